@@ -1,0 +1,7 @@
+package com.symevia.http;
+
+public interface RequestCallBack {
+    void onSuccess(String responseMessage);
+
+    void onFailure();
+}

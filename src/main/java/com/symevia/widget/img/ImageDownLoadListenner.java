@@ -1,0 +1,11 @@
+package com.symevia.widget.img;
+
+import android.graphics.Bitmap;
+
+/**
+ * Success receives the downloaded bitmap; failure carries no cause.
+ */
+public interface ImageDownLoadListenner {
+	public void OnImageDownLoadSuccessListenner(Bitmap bim);
+	public void OnImageDownLoadFailureListenner();
+}
