@@ -14,7 +14,7 @@ import com.symevia.bean.User;
 import com.symevia.ctheadlines.R;
 import com.symevia.http.HttpCoreClient;
 import com.symevia.inter.AttentionItemClick;
-import com.symevia.preference.PreferenceDao;
+import com.symevia.preferences.PreferenceDao;
 import com.symevia.preferences.PreferenceKey;
 import com.symevia.view.main.adapter.AttentionListAdapter;
 import com.symevia.view.news.NewsActivityUpdate_aa;

@@ -241,6 +241,7 @@ public class NewAboutUsActivity extends BaseActivity {
 		u_des = (TextView) findViewById(R.id.u_des);
 		exit_login = (RelativeLayout) findViewById(R.id.exit_login);
 		exit_login.setOnClickListener(this);
+		findViewById(R.id.login).setOnClickListener(this);
 
 		String nn = PreferenceDao.getInstans(this).getStringValue(
 				PreferenceKey.name);
@@ -340,7 +341,7 @@ public class NewAboutUsActivity extends BaseActivity {
 			// 实例化SelectPicPopupWindow
 			menuWindow = new SelectPicPopupWindow(mContext, itemsOnClick);
 			// 显示窗口
-			menuWindow.showAtLocation(findViewById(R.id.mainLayout),
+			menuWindow.showAtLocation((View) findViewById(R.id.mainLayout),
 					Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0); // 设置layout在PopupWindow中显示的位置
 			break;
 		case R.id.nick_name:

@@ -11,7 +11,7 @@ import android.widget.TextView;
 import com.symevia.bean.User;
 import com.symevia.ctheadlines.R;
 import com.symevia.http.HttpCoreClient;
-import com.symevia.preference.PreferenceDao;
+import com.symevia.preferences.PreferenceDao;
 import com.symevia.preferences.PreferenceKey;
 import com.symevia.util.activity.MyActivityManager;
 import com.symevia.utils.StringUtils;

@@ -26,7 +26,7 @@ import com.symevia.http.HttpCoreClient;
 import com.symevia.http.RequestCallBack;
 import com.symevia.http.command.SendCommand;
 import com.symevia.inter.DetailItemClick;
-import com.symevia.preference.PreferenceDao;
+import com.symevia.preferences.PreferenceDao;
 import com.symevia.preferences.PreferenceKey;
 import com.symevia.utils.CircleImageView;
 import com.symevia.utils.Collection;

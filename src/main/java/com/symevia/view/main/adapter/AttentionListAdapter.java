@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.symevia.bean.NewsBean;
 import com.symevia.ctheadlines.R;
 import com.symevia.inter.AttentionItemClick;
-import com.symevia.preference.PreferenceDao;
+import com.symevia.preferences.PreferenceDao;
 import com.symevia.tools.DensityTools;
 import com.symevia.tools.ScreenTools;
 import com.symevia.utils.Collection;

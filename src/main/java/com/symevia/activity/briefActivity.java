@@ -1,0 +1,17 @@
+package com.symevia.activity;
+
+import android.os.Bundle;
+
+import com.symevia.utils.Collection;
+import com.symevia.view.news.CommentWebActivity;
+
+/**
+ * 简介: the server's brief page.
+ */
+public class briefActivity extends CommentWebActivity {
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		getIntent().putExtra("weblink", Collection.message.loadBaseip + "brief.html");
+		super.onCreate(savedInstanceState);
+	}
+}

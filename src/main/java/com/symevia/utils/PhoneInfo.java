@@ -1,0 +1,24 @@
+package com.symevia.utils;
+
+import android.content.Context;
+import android.telephony.TelephonyManager;
+
+/**
+ * 读取本机 SIM 卡信息
+ */
+public class PhoneInfo {
+
+	private TelephonyManager telephonyManager;
+
+	public PhoneInfo(Context context) {
+		telephonyManager = (TelephonyManager) context
+				.getSystemService(Context.TELEPHONY_SERVICE);
+	}
+
+	/**
+	 * 本机号码（TelephonyManager 的 line 1 号码），可能为 null 或空
+	 */
+	public String getNativePhoneNumber() {
+		return telephonyManager.getLine1Number();
+	}
+}

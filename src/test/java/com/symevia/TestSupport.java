@@ -1,0 +1,86 @@
+package com.symevia;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.symevia.preferences.PreferenceDao;
+import com.symevia.preferences.PreferenceKey;
+
+import java.util.Map;
+import java.util.concurrent.Callable;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import techheadlines.StandInServer;
+
+/**
+ * Shared waits for the app's screens under Robolectric (PAUSED looper) and the stand-in server.
+ */
+public final class TestSupport {
+	private TestSupport() {
+	}
+
+	/** Starts the stand-in server (once per JVM) with its seed data. */
+	public static void serverWithSeed() {
+		StandInServer.start();
+		StandInServer.reset();
+	}
+
+	/** Runs the main looper until the condition holds, failing after 20 s. */
+	public static void waitUntil(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 20000;
+		try {
+			while (System.currentTimeMillis() < end) {
+				shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
+				if (condition.call()) {
+					return;
+				}
+				Thread.sleep(20);
+			}
+		} catch (Exception e) {
+			throw new AssertionError(what, e);
+		}
+		fail("timed out waiting for: " + what);
+	}
+
+	/** Waits for the app to start an activity of the given class and returns its intent. */
+	public static Intent waitForStart(Class<? extends Activity> cls) {
+		final Intent[] found = new Intent[1];
+		waitUntil("start of " + cls.getSimpleName(), () -> {
+			Intent next;
+			while ((next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (next.getComponent() != null && next.getComponent().getClassName().equals(cls.getName())) {
+					found[0] = next;
+					return true;
+				}
+			}
+			return false;
+		});
+		return found[0];
+	}
+
+	/** Starts the screen the intent names, as the system would. */
+	public static <T extends Activity> T launch(Class<T> cls, Intent intent) {
+		return Robolectric.buildActivity(cls, intent).setup().get();
+	}
+
+	/** Stores a seed user's profile as login does (RegisterTwoActivity.LoginSuccess). */
+	public static void loginAs(String phone) {
+		Map<String, String> user = StandInServer.user(phone);
+		PreferenceDao prefs = PreferenceDao.getInstans(RuntimeEnvironment.getApplication());
+		prefs.putStringValue(PreferenceKey.IS_LOGIN, "1");
+		prefs.putStringValue(PreferenceKey.id, user.get("id"));
+		prefs.putStringValue(PreferenceKey.name, user.get("name"));
+		prefs.putStringValue(PreferenceKey.phone, user.get("phone"));
+		prefs.putStringValue(PreferenceKey.login, user.get("login"));
+		prefs.putStringValue(PreferenceKey.description, user.get("description"));
+		prefs.putStringValue(PreferenceKey.gender, user.get("gender"));
+		prefs.putStringValue(PreferenceKey.headUrl, user.get("headUrl"));
+		prefs.putStringValue(PreferenceKey.link, user.get("link"));
+	}
+}
