@@ -27,6 +27,8 @@ import java.util.concurrent.Executors;
 
 public final class StandInServer {
     public static final int PORT = 8088;
+    /** Bind address; the JVM's hosts file must map the app's host names to it. */
+    public static final String HOST = System.getProperty("standin.host", "127.0.0.1");
     private static final String ROOT = "/TechHeadLines/";
     private static final Object LOCK = new Object();
 
@@ -41,7 +43,7 @@ public final class StandInServer {
     public static void main(String[] args) throws InterruptedException {
         start();
         if (!isStarted()) System.exit(1);
-        System.out.println("TechHeadLines stand-in listening on 127.0.0.1:" + PORT + ", data " + dataDir());
+        System.out.println("TechHeadLines stand-in listening on " + HOST + ":" + PORT + ", data " + dataDir());
         Thread.currentThread().join();
     }
 
@@ -53,7 +55,7 @@ public final class StandInServer {
         }
         HttpServer s;
         try {
-            s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 0);
+            s = HttpServer.create(new InetSocketAddress(HOST, PORT), 0);
         } catch (BindException e) {
             System.out.println("TechHeadLines stand-in: port " + PORT + " is taken, using the server already there");
             return;

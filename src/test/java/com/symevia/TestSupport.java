@@ -7,8 +7,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.symevia.bean.NewsBean;
+import com.symevia.data.CTDataBase;
 import com.symevia.preferences.PreferenceDao;
 import com.symevia.preferences.PreferenceKey;
+import com.symevia.view.main.adapter.AttentionListAdapter;
+import com.symevia.view.main.adapter.NewsListAdapter;
+
+import java.lang.reflect.Field;
+import java.util.ArrayList;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -29,6 +37,25 @@ public final class TestSupport {
 	public static void serverWithSeed() {
 		StandInServer.start();
 		StandInServer.reset();
+	}
+
+	/**
+	 * Clears what the app keeps in static fields, which outlive a test's application: the shared
+	 * database helper, the shared news lists and the image loader.
+	 */
+	public static void resetAppStatics() {
+		try {
+			Field helper = CTDataBase.class.getDeclaredField("mHelpDB");
+			helper.setAccessible(true);
+			helper.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
+		NewsListAdapter.newsList.clear();
+		AttentionListAdapter.newsList = new ArrayList<NewsBean>();
+		if (ImageLoader.getInstance().isInited()) {
+			ImageLoader.getInstance().destroy();
+		}
 	}
 
 	/** Runs the main looper until the condition holds, failing after 20 s. */

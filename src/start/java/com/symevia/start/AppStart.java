@@ -83,7 +83,7 @@ public class AppStart {
 	}
 
 	private static boolean serverRunning() {
-		try (Socket socket = new Socket("127.0.0.1", StandInServer.PORT)) {
+		try (Socket socket = new Socket(StandInServer.HOST, StandInServer.PORT)) {
 			return true;
 		} catch (Exception e) {
 			return false;
