@@ -292,7 +292,7 @@ public class WelcomeActivity extends Activity {
 								});
 								dialog.setCanceledOnTouchOutside(false);
 								dialog.show();
-							}else if(localCenterCode<serverCenterCode){
+							}else if(localBigVCode==serverBigVCode&&localCenterCode<serverCenterCode){
 								dialog=new RemindDialog(mContext, updateMessage);
 								dialog.setListenner(new DialogClickListenner() {
 									@Override
@@ -323,7 +323,7 @@ public class WelcomeActivity extends Activity {
 								});
 								dialog.setCanceledOnTouchOutside(false);
 								dialog.show();
-							}else if(localLastCode<serverLastCode){
+							}else if(localBigVCode==serverBigVCode&&localCenterCode==serverCenterCode&&localLastCode<serverLastCode){
 								dialog=new RemindDialog(mContext, updateMessage);
 								dialog.setListenner(new DialogClickListenner() {
 									@Override
