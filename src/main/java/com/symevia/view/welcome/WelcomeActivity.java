@@ -393,7 +393,9 @@ public class WelcomeActivity extends Activity {
 			switch (msg.what) {
 			case goMainWhat:
 				isUpdate=false;
-				timer.schedule(task, 2000);
+				if(!isFinishing()){
+					timer.schedule(task, 2000);
+				}
 				break;
 			case startWhat:
 				isUpdate=true;

@@ -461,13 +461,13 @@ public class NewsListFragment extends Fragment{
 			public void onFailure() {
 				Toast.makeText(mContext, "获取失败", Toast.LENGTH_SHORT).show();
 				Message message = new Message();
-				message.what = 4;
+				message.what = 1;
 				mHandler.sendMessage(message);
 			}
 		}, x, ourweb, url);
 		if (!state) {
 			((MainActivity)mContext).endLoading();
-			listView.onLoadComplete();
+			listView.onRefreshComplete();
 		}	
 	}
 	private void showT() {//Toast提醒
