@@ -305,6 +305,12 @@ public class NewAboutUsActivity extends BaseActivity {
 		return handled;
 	}
 
+	@Override
+	public boolean dispatchTouchEvent(MotionEvent ev) {
+		gestureDetector.onTouchEvent(ev);
+		return super.dispatchTouchEvent(ev);
+	}
+
 
 	@Override
 	public void onClick(View v) {

@@ -13,7 +13,10 @@ import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.JsonHttpResponseHandler;
 
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -24,6 +27,8 @@ import org.json.JSONObject;
  */
 public class HttpCoreClient {
 	private AsyncHttpClient httpClient;
+	// loopj 1.4.4 holds a response handler only weakly: each one stays here until its request finishes
+	private static final Set<JsonHttpResponseHandler> pending = Collections.synchronizedSet(new HashSet<JsonHttpResponseHandler>());
 	// 请求的结果接受
 	public HttpCallBackListener listener;
 
@@ -37,6 +42,15 @@ public class HttpCoreClient {
 			httpClient = new AsyncHttpClient();
 			String urlString =actionName;
 			httpClient.post(context, urlString, null, new JsonHttpResponseHandler() {
+				{
+					pending.add(this);
+				}
+
+				@Override
+				public void onFinish() {
+					pending.remove(this);
+				}
+
 				@Override
 				public void onSuccess(int statusCode, JSONObject json) {
 					// Success means result_code equals the string "1". optString turns a missing
