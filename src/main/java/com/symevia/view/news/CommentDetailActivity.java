@@ -225,7 +225,7 @@ public class CommentDetailActivity extends BaseActivity {
 					}
 				});
 			} else {
-				des_link.setTextColor(R.color.b_black);
+				des_link.setTextColor(getResources().getColor(R.color.b_black));
 			}
 		} else {
 			des_link.setVisibility(View.GONE);
@@ -330,8 +330,8 @@ public class CommentDetailActivity extends BaseActivity {
 	}
 
 	@Override
-	public void GetCommentFailed(String message) {
-		super.GetCommentFailed(message);
+	public void GetCommentDetailFailed(String message) {
+		super.GetCommentDetailFailed(message);
 		dismiss();
 		showToast(message);
 	}

@@ -53,6 +53,7 @@ public class NewsDetailsTools {
 			bodyData += "</span></div></body>";
 		} catch (IOException e) {
 			e.printStackTrace();
+			isErr = true;
 		}
 		if(isErr) {
 			isErr=false;
