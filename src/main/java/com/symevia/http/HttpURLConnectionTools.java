@@ -2,9 +2,9 @@ package com.symevia.http;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
+import com.symevia.utils.NetUtil;
+
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -105,17 +105,6 @@ public class HttpURLConnectionTools {
 		if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 			return "";
 		}
-		InputStream in = conn.getInputStream();
-		try {
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int len;
-			while ((len = in.read(buffer)) != -1) {
-				bos.write(buffer, 0, len);
-			}
-			return new String(bos.toByteArray(), "UTF-8");
-		} finally {
-			in.close();
-		}
+		return NetUtil.readString(conn.getInputStream());
 	}
 }

@@ -1,7 +1,6 @@
 package com.symevia.view.main;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -57,15 +56,13 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList("1 芯片前沿", "2 开源社区", "3 移动开发", "4 网络安全"), stored);
 
 		// The page swiped to loads its own channel's news.
+		TestSupport.waitUntil("芯片前沿 news", () -> newsOf("1"));
 		pager.setCurrentItem(1);
 		TestSupport.waitUntil("开源社区 news", () -> {
 			Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
 			return page.getView() != null && ((ListView) page.getView().findViewById(R.id.list_view)).getCount() == 10
-					&& NewsListAdapter.newsList.size() == 8;
+					&& newsOf("2");
 		});
-		for (NewsBean news : NewsListAdapter.newsList) {
-			assertTrue(news.getNewId(), news.getNewId().startsWith("2"));
-		}
 
 		main.findViewById(R.id.user_center).performClick();
 		TestSupport.waitForStart(NewAboutUsActivity.class);
@@ -83,6 +80,16 @@ public class MainActivityTest {
 		MainActivity third = Robolectric.buildActivity(MainActivity.class).setup().get();
 		List<String> builtIn = titles((ViewPager) third.findViewById(R.id.viewpager));
 		assertEquals(Arrays.asList("综合", "大数据", "云计算", "云存储", "智慧城市", "物联网", "PM2.5", "智能硬件"), builtIn);
+	}
+
+	/** The shown page's first batch, all of the channel whose ids start with this digit. */
+	private static boolean newsOf(String channel) {
+		for (NewsBean news : NewsListAdapter.newsList) {
+			if (!news.getNewId().startsWith(channel)) {
+				return false;
+			}
+		}
+		return NewsListAdapter.newsList.size() == 8;
 	}
 
 	private static List<String> titles(ViewPager pager) {
