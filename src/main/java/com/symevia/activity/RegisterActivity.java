@@ -42,6 +42,7 @@ public class RegisterActivity extends BaseActivity {
 		go_next.setOnClickListener(this);
 		u_agreement.setOnClickListener(this);
 		isagree_img.setOnClickListener(this);
+		findViewById(R.id.lose_pwd).setOnClickListener(this);
 		try {
 			PhoneInfo siminfo = new PhoneInfo(this);
 			phone_num.setText(siminfo.getNativePhoneNumber().substring(3)+"");
@@ -93,6 +94,9 @@ public class RegisterActivity extends BaseActivity {
 		case R.id.u_agreement:	
 			Intent intent = new Intent(this, AgreementActivity.class);
 			startActivity(intent);
+			break;
+		case R.id.lose_pwd:
+			startActivity(new Intent(this, LosePwdActivity.class));
 			break;
 		case R.id.isagree_img:
 			if(isagree==1){

@@ -1,5 +1,6 @@
 package com.symevia.activity;
 
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
@@ -63,8 +64,8 @@ public class setIdeaActivity extends BaseActivity {
 				showToast("请写一些建议,这对我们有很大的帮助,谢谢");//提示用户填写反馈信息
 			} else if (!phone.getText().toString().trim().equals("")){//如果电话号码不是空
 				showLoad("提交中");//提示用户提交中
-				String ide = idea.getEditableText().toString().trim();//获取反馈信息
-				String phone_num =  phone.getEditableText().toString().trim();//获取电话号
+				String ide = Uri.encode(idea.getEditableText().toString().trim());//获取反馈信息
+				String phone_num =  Uri.encode(phone.getEditableText().toString().trim());//获取电话号
 				String description;
 				try {
 					description = new String(ide.getBytes("utf-8"));
@@ -81,7 +82,7 @@ public class setIdeaActivity extends BaseActivity {
 			} 
 			else{
 				showLoad("提交中");
-				String ide = idea.getText().toString().trim();//获取意见
+				String ide = Uri.encode(idea.getText().toString().trim());//获取意见
 				String phone_num = phone.getText().toString().trim();//获取手机号
 				HttpCoreClient hc = new HttpCoreClient();
 				hc.listener = this;

@@ -125,7 +125,7 @@ public class RegisterTest {
 
 	@Test
 	public void lostPasswordSetsANewPasswordWithTheSmsCode() {
-		LosePwdActivity lose = Robolectric.buildActivity(LosePwdActivity.class).setup().get();
+		LosePwdActivity lose = losePwdFromRegister();
 		lose.findViewById(R.id.sending).performClick();
 		toast("手机号不能为空");
 		type(lose, R.id.u_phone, "139000000");
@@ -146,7 +146,7 @@ public class RegisterTest {
 
 	@Test
 	public void lostPasswordRefusesAWrongCode() {
-		LosePwdActivity lose = Robolectric.buildActivity(LosePwdActivity.class).setup().get();
+		LosePwdActivity lose = losePwdFromRegister();
 		type(lose, R.id.u_phone, "13900000003");
 		lose.findViewById(R.id.sending).performClick();
 		toast("发送成功");
@@ -158,6 +158,13 @@ public class RegisterTest {
 		toast("修改失败");
 		assertFalse(lose.isFinishing());
 		assertEquals(StringUtils.md5("pass8888"), StandInServer.passwordMd5("13900000003"));
+	}
+
+	/** The lost password screen, opened from the register screen's 忘记密码. */
+	private static LosePwdActivity losePwdFromRegister() {
+		RegisterActivity one = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		one.findViewById(R.id.lose_pwd).performClick();
+		return TestSupport.launch(LosePwdActivity.class, TestSupport.waitForStart(LosePwdActivity.class));
 	}
 
 	/** The second register screen for a phone, with an SMS code sent. */

@@ -50,23 +50,22 @@ public class UserPagesTest {
 		type(idea, R.id.idea, "   ");
 		idea.findViewById(R.id.confirm).performClick();
 		toast("请写一些建议,这对我们有很大的帮助,谢谢");
-		// The screen puts the text raw into its URL: no spaces (the request is never made).
-		type(idea, R.id.idea, "希望增加夜间模式");
+		type(idea, R.id.idea, "希望增加 夜间模式 & 大字号");
 		type(idea, R.id.phone_num, "13800000002");
 		idea.findViewById(R.id.confirm).performClick();
 		toast("意见反馈成功");
 		assertTrue(idea.isFinishing());
 
 		setIdeaActivity anonymous = Robolectric.buildActivity(setIdeaActivity.class).setup().get();
-		type(anonymous, R.id.idea, "列表加载很快");
+		type(anonymous, R.id.idea, "列表 加载很快 & 稳定");
 		anonymous.findViewById(R.id.confirm).performClick();
 		toast("意见反馈成功");
 		assertTrue(anonymous.isFinishing());
 		List<Map<String, String>> received = StandInServer.feedback();
 		assertEquals(2, received.size());
-		assertEquals("希望增加夜间模式", received.get(0).get("description"));
+		assertEquals("希望增加 夜间模式 & 大字号", received.get(0).get("description"));
 		assertEquals("13800000002", received.get(0).get("phone"));
-		assertEquals("列表加载很快", received.get(1).get("description"));
+		assertEquals("列表 加载很快 & 稳定", received.get(1).get("description"));
 		assertEquals("11", received.get(1).get("phone"));
 	}
 

@@ -60,6 +60,7 @@ public class CommentDetailTest {
 
 		ListView replies = waitRows(page, 2);
 		assertEquals("同意，功耗控制很关键", text(replies.getChildAt(0), R.id.des));
+		assertEquals("06-18 12:30", text(replies.getChildAt(0), R.id.u_time));
 		assertEquals("还要看实际跑分", text(replies.getChildAt(1), R.id.des));
 		// comment 1 was praised by users 1 and 3
 		assertEquals(View.VISIBLE, page.findViewById(R.id.praise_layout).getVisibility());

@@ -75,9 +75,11 @@ public class NewsDetailTest {
 		// most praised first in hot (comment 1: two praises, comment 2: one), the unpraised one in latest
 		assertEquals("这个能效比提升很可观", text(hot.getChildAt(0), R.id.des));
 		assertEquals("2", text(hot.getChildAt(0), R.id.praise_text));
+		assertEquals("06-18 12:02", text(hot.getChildAt(0), R.id.u_time));
 		assertEquals("期待早日量产", text(hot.getChildAt(1), R.id.des));
 		assertEquals("国产芯片加油！", text(latest.getChildAt(0), R.id.des));
 		assertEquals("张小明", text(latest.getChildAt(0), R.id.u_name));
+		assertEquals("06-18 13:05", text(latest.getChildAt(0), R.id.u_time));
 	}
 
 	@Test

@@ -92,7 +92,7 @@ public class CommentAdapter extends BaseAdapter {
 		holder.praise_text=(TextView) convertView.findViewById(R.id.praise_text);
 		holder.u_time=(TextView) convertView.findViewById(R.id.u_time);
 		String strDate=mlist.get(position).getCreateDate();
-		SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf= new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date;
 		// If parsing fails, u_time is left as it was.
 		try {

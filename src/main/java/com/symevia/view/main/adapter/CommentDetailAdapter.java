@@ -97,7 +97,7 @@ public class CommentDetailAdapter extends BaseAdapter {
 		holder.u_time = (TextView) convertView.findViewById(R.id.u_time);
 		// The date must match the pattern; on a parse failure the time text is left unchanged.
 		String strDate = mlist.get(position).getCreateDate();
-		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss");
+		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date d;
 		try {
 			d = sdf.parse(strDate);
