@@ -160,7 +160,7 @@ public class RegisterTest {
 		assertEquals(StringUtils.md5("pass8888"), StandInServer.passwordMd5("13900000003"));
 	}
 
-	/** The lost password screen, opened from the register screen's 忘记密码. */
+	/** The lost password screen, opened from the register screen's link. */
 	private static LosePwdActivity losePwdFromRegister() {
 		RegisterActivity one = Robolectric.buildActivity(RegisterActivity.class).setup().get();
 		one.findViewById(R.id.lose_pwd).performClick();

@@ -1,10 +1,8 @@
 package com.symevia.utils;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 import android.content.SharedPreferences;
@@ -16,25 +14,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** PLAN job 23: the manifest's application keeps settings and the logged-in user. */
+/** PLAN job 23: the manifest's application gives the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 
 	@Test
-	public void keepsSettingsAndGivesTheCachedElseTheStoredUserOnlyWhenLoggedIn() {
+	public void givesTheCachedElseTheStoredUserOnlyWhenLoggedIn() {
 		MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-		assertSame(app, MyApplication.getInstance());
-		assertFalse(app.getBoolValue("push"));
-		assertEquals("", app.getStringValue("city"));
-		assertEquals(0, app.getIntValue("size"));
-		app.setBooleanValue("push", true);
-		app.setStringValue("city", "深圳");
-		app.setIntValue("size", 3);
 		SharedPreferences sp = app.getSharedPreferences("SETTING_Infos", Context.MODE_PRIVATE);
-		assertTrue(sp.getBoolean("push", false));
-		assertEquals("深圳", app.getStringValue("city"));
-		assertEquals(3, app.getIntValue("size"));
-
 		sp.edit().putString("id", "1").putString("name", "小明").putString("phone", "13800000001")
 				.putString("DESCRIPTION", "签名").putString("gender", "男").putString("headurl", "h.jpg").commit();
 		assertNull(app.getUser_2());

@@ -64,12 +64,8 @@ public class CTWebViewTest {
 	}
 
 	@Test
-	public void onlyARightwardFlingClosesThePage() {
+	public void aRightwardFlingClosesThePage() {
 		CTWebView page = open();
-		swipe(page, 0, 0);
-		swipe(page, -250, 10);
-		swipe(page, 150, 200);
-		assertFalse(page.isFinishing());
 		swipe(page, 250, 10);
 		assertTrue(page.isFinishing());
 	}

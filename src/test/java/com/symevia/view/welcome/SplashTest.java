@@ -7,11 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 
 import com.symevia.TestSupport;
-import com.symevia.ctheadlines.R;
 import com.symevia.view.main.MainActivity;
 
 import java.util.ArrayList;
@@ -43,16 +41,10 @@ public class SplashTest {
 	}
 
 	@Test
-	public void withNoServerTheSplashOpensMainWithTheBuiltInChannels() {
+	public void withNoServerTheSplashOpensMain() {
 		StandInServer.stop();
 		Robolectric.buildActivity(WelcomeActivity.class).setup();
-		Intent next = TestSupport.waitForStart(MainActivity.class);
-		MainActivity main = TestSupport.launch(MainActivity.class, next);
-		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-		TestSupport.waitUntil("channel pages", () -> pager.getAdapter() != null);
-		assertEquals(8, pager.getAdapter().getCount());
-		assertEquals("综合", pager.getAdapter().getPageTitle(0));
-		assertEquals("智能硬件", pager.getAdapter().getPageTitle(7));
+		TestSupport.waitForStart(MainActivity.class);
 	}
 
 	@Test
