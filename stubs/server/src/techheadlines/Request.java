@@ -24,21 +24,19 @@ final class Request {
         byte[] data = new byte[0];
     }
 
-    final String method;
     /** The path with runs of '/' folded into one, e.g. "/TechHeadLines/headline/login". */
     final String path;
     final Map<String, String> params = new LinkedHashMap<>();
     final List<Part> parts = new ArrayList<>();
 
-    private Request(String method, String path) {
-        this.method = method;
+    private Request(String path) {
         this.path = path;
     }
 
     static Request read(HttpExchange ex) throws IOException {
         String rawPath = ex.getRequestURI().getRawPath();
         String path = decode(rawPath == null ? "/" : rawPath, false).replaceAll("/{2,}", "/");
-        Request r = new Request(ex.getRequestMethod(), path);
+        Request r = new Request(path);
         String q = ex.getRequestURI().getRawQuery();
         if (q != null) r.addForm(q.getBytes(StandardCharsets.ISO_8859_1));
 
@@ -108,9 +106,7 @@ final class Request {
         for (String piece : type.split(";")) {
             String p = piece.trim();
             if (p.toLowerCase().startsWith("boundary=")) {
-                String b = p.substring("boundary=".length()).trim();
-                if (b.length() >= 2 && b.startsWith("\"") && b.endsWith("\"")) b = b.substring(1, b.length() - 1);
-                return b;
+                return p.substring("boundary=".length()).trim();
             }
         }
         return null;
@@ -134,11 +130,6 @@ final class Request {
             if (e > s && body[e - 1] == '\n') e--;
             if (e > s && body[e - 1] == '\r') e--;
             int headEnd = indexOf(body, "\r\n\r\n".getBytes(StandardCharsets.ISO_8859_1), s);
-            int skip = 4;
-            if (headEnd < 0 || headEnd > e) {
-                headEnd = indexOf(body, "\n\n".getBytes(StandardCharsets.ISO_8859_1), s);
-                skip = 2;
-            }
             if (headEnd < 0 || headEnd > e) continue;
             Part part = new Part();
             String headers = new String(body, s, headEnd - s, StandardCharsets.UTF_8);
@@ -147,7 +138,7 @@ final class Request {
                 part.name = attr(line, "name");
                 part.filename = attr(line, "filename");
             }
-            int ds = Math.min(headEnd + skip, e);
+            int ds = Math.min(headEnd + 4, e);
             part.data = java.util.Arrays.copyOfRange(body, ds, e);
             if (part.filename == null) {
                 params.putIfAbsent(part.name, new String(part.data, StandardCharsets.UTF_8));
