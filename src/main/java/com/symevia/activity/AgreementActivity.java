@@ -6,7 +6,7 @@ import com.symevia.utils.Collection;
 import com.symevia.view.news.CommentWebActivity;
 
 /**
- * 用户协议: the server's agreement page.
+ * 用户协议：打开服务器上的协议页面。
  */
 public class AgreementActivity extends CommentWebActivity {
 	@Override

@@ -11,7 +11,7 @@ import com.symevia.preferences.PreferenceKey;
 import com.symevia.utils.StringUtils;
 
 /**
- * 修改密码: old password, new password twice.
+ * 修改密码：输入旧密码，新密码输入两次。
  */
 public class ChangePwdActivity extends BaseActivity {
 	private EditText old_pwd, p1, p2;

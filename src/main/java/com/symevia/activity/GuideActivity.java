@@ -9,7 +9,7 @@ import com.symevia.preferences.PreferenceDao;
 import com.symevia.utils.Collection;
 
 /**
- * 首次进入用户中心时的引导页; once left it is not shown again.
+ * 首次进入用户中心时的引导页，离开后不再显示。
  */
 public class GuideActivity extends Activity {
 

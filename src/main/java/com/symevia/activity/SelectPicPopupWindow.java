@@ -10,7 +10,7 @@ import android.widget.PopupWindow;
 import com.symevia.ctheadlines.R;
 
 /**
- * 选择头像来源的弹出窗口: camera or gallery go to the caller's listener, cancel closes it.
+ * 选择头像来源的弹出窗口：拍照和相册交给调用者的监听器，取消则关闭窗口。
  */
 public class SelectPicPopupWindow extends PopupWindow {
 

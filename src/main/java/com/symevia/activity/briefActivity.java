@@ -6,7 +6,7 @@ import com.symevia.utils.Collection;
 import com.symevia.view.news.CommentWebActivity;
 
 /**
- * 简介: the server's brief page.
+ * 简介：打开服务器上的简介页面。
  */
 public class briefActivity extends CommentWebActivity {
 	@Override

@@ -14,15 +14,7 @@ public class CommentDetailList {
 		return list;
 	}
 
-	public void setList(List<CommentDetailBean> list) {
-		this.list = list;
-	}
-
 	public List<String> getHeadUrl() {
 		return headUrl;
-	}
-
-	public void setHeadUrl(List<String> headUrl) {
-		this.headUrl = headUrl;
 	}
 }

@@ -10,7 +10,6 @@ public class CommentUpdate implements Serializable {
 	private static final long serialVersionUID = 1L;
 
 	private String commentId;// 评论id
-	private String newsId;// 新闻id
 	private String userId;// 评论人id
 	private String userName;// 评论人昵称
 	private String headUrl;// 评论人头像
@@ -26,56 +25,24 @@ public class CommentUpdate implements Serializable {
 		return commentId;
 	}
 
-	public void setCommentId(String commentId) {
-		this.commentId = commentId;
-	}
-
-	public String getNewsId() {
-		return newsId;
-	}
-
-	public void setNewsId(String newsId) {
-		this.newsId = newsId;
-	}
-
 	public String getUserId() {
 		return userId;
-	}
-
-	public void setUserId(String userId) {
-		this.userId = userId;
 	}
 
 	public String getUserName() {
 		return userName;
 	}
 
-	public void setUserName(String userName) {
-		this.userName = userName;
-	}
-
 	public String getHeadUrl() {
 		return headUrl;
-	}
-
-	public void setHeadUrl(String headUrl) {
-		this.headUrl = headUrl;
 	}
 
 	public String getContent() {
 		return content;
 	}
 
-	public void setContent(String content) {
-		this.content = content;
-	}
-
 	public String getCreateDate() {
 		return createDate;
-	}
-
-	public void setCreateDate(String createDate) {
-		this.createDate = createDate;
 	}
 
 	public String getPraise() {
@@ -98,23 +65,11 @@ public class CommentUpdate implements Serializable {
 		return replyCommentCount;
 	}
 
-	public void setReplyCommentCount(String replyCommentCount) {
-		this.replyCommentCount = replyCommentCount;
-	}
-
 	public String getUserDescription() {
 		return userDescription;
 	}
 
-	public void setUserDescription(String userDescription) {
-		this.userDescription = userDescription;
-	}
-
 	public String getLink() {
 		return link;
-	}
-
-	public void setLink(String link) {
-		this.link = link;
 	}
 }

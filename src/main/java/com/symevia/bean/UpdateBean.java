@@ -34,10 +34,6 @@ public class UpdateBean {
 		this.versionName = versionName;
 	}
 
-	public String getIsNecessary() {
-		return isNecessary;
-	}
-
 	public void setIsNecessary(String isNecessary) {
 		this.isNecessary = isNecessary;
 	}

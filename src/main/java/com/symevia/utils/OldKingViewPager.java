@@ -9,10 +9,6 @@ import android.util.AttributeSet;
  */
 public class OldKingViewPager extends ViewPager {
 
-	public OldKingViewPager(Context context) {
-		super(context);
-	}
-
 	public OldKingViewPager(Context context, AttributeSet attrs) {
 		super(context, attrs);
 	}

@@ -31,8 +31,8 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 主界面: one NewsListFragment page per channel. Channels come from the server and are kept in
- * ChannelDao; without an answer the stored channels are shown, else Utils.CHANNEL_JSON.
+ * 主界面：每个频道一页 NewsListFragment。频道来自服务器并保存在 ChannelDao；
+ * 服务器没有返回时显示已保存的频道，没有保存的频道时用 Utils.CHANNEL_JSON。
  */
 @SuppressLint("HandlerLeak")
 public class MainActivity extends FragmentActivity {

@@ -35,8 +35,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * 新闻详情: the article (extra "news", a NewsBean), its hot and latest comments, writing a
- * comment, collecting and sharing.
+ * 新闻详情：正文（extra "news"，一个 NewsBean）、热门评论与最新评论、写评论、收藏和分享。
  */
 public class NewsActivityUpdate_aa extends BaseActivity {
 	private static final String BASE_URL = "http://headlines.example:8088/TechHeadLines/headline/";
@@ -228,7 +227,7 @@ public class NewsActivityUpdate_aa extends BaseActivity {
 	}
 
 	/**
-	 * 收藏状态: request 24 answers with tag 1 and the server's check value
+	 * 收藏状态：请求码 24 的结果，tag 为 1，msg 为服务器的检查结果
 	 */
 	@Override
 	public void ChangeMessage(String msg, int tag) {
@@ -239,7 +238,7 @@ public class NewsActivityUpdate_aa extends BaseActivity {
 	}
 
 	/**
-	 * 收藏结果 (request 23)
+	 * 收藏结果（请求码 23）
 	 */
 	@Override
 	public void getidea(String msg) {
@@ -253,7 +252,7 @@ public class NewsActivityUpdate_aa extends BaseActivity {
 	}
 
 	/**
-	 * 取消收藏结果 (request 25)
+	 * 取消收藏结果（请求码 25）
 	 */
 	@Override
 	public void checkphone(String msg) {

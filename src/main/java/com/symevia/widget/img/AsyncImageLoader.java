@@ -8,27 +8,20 @@ import android.util.Log;
 import com.symevia.http.HttpTools;
 
 import java.io.InputStream;
-import java.lang.ref.SoftReference;
 import java.net.URL;
 import java.net.URLConnection;
-import java.util.HashMap;
 
 /**
- * 异步加载网络图片，用软引用缓存已加载的 Drawable。
+ * 异步加载网络图片。
  */
 public class AsyncImageLoader {
 
-	private HashMap<String, SoftReference<Drawable>> imageCache = new HashMap<String, SoftReference<Drawable>>();
 	private Handler handler = new Handler(Looper.getMainLooper());
 
 	/**
-	 * 缓存中有则直接返回；否则返回 null，在新线程中加载，成功后在主线程回调 callback
+	 * 在新线程中加载，成功后在主线程回调 callback
 	 */
-	public Drawable loadDrawable(final String imageUrl, final ImageCallback callback) {
-		SoftReference<Drawable> softReference = imageCache.get(imageUrl);
-		if (softReference != null && softReference.get() != null) {
-			return softReference.get();
-		}
+	public void loadDrawable(final String imageUrl, final ImageCallback callback) {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -39,13 +32,11 @@ public class AsyncImageLoader {
 				handler.post(new Runnable() {
 					@Override
 					public void run() {
-						imageCache.put(imageUrl, new SoftReference<Drawable>(drawable));
 						callback.imageLoaded(drawable, imageUrl);
 					}
 				});
 			}
 		}).start();
-		return null;
 	}
 
 	// 下载图片，失败返回 null
