@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.Gson;
 import com.symevia.TestSupport;
 import com.symevia.bean.CommentUpdate;
 import com.symevia.ctheadlines.R;
@@ -125,7 +126,8 @@ public class CommentDetailTest {
 	public void aCommentGoneFromTheServerIsReportedAndTheLoadingDialogCloses() throws Exception {
 		TestSupport.loginAs("13800000001");
 		Intent intent = commentIntent(0);
-		((CommentUpdate) intent.getSerializableExtra("newsss")).setCommentId("99");
+		String shown = new Gson().toJson(intent.getSerializableExtra("newsss"));
+		intent.putExtra("newsss", new Gson().fromJson(shown.replace("\"commentId\":\"1\"", "\"commentId\":\"99\""), CommentUpdate.class));
 		TestSupport.launch(CommentDetailActivity.class, intent);
 		waitToast("查找失败");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
