@@ -16,7 +16,7 @@ public class PhoneInfo {
 	}
 
 	/**
-	 * 本机号码（TelephonyManager 的 line 1 号码），可能为 null 或空
+	 * 本机号码（TelephonyManager 给出的第一条线路的号码），可能为 null 或空
 	 */
 	public String getNativePhoneNumber() {
 		return telephonyManager.getLine1Number();
