@@ -30,6 +30,7 @@ import com.symevia.view.welcome.RemindDialog;
 import com.symevia.view.welcome.WelcomeActivity;
 
 import java.io.File;
+import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -106,8 +107,9 @@ public class UpdateFlowTest {
 		assertEquals(UpdateService.class.getName(), start.getComponent().getClassName());
 		assertEquals(APK, start.getStringExtra("url"));
 
-		UpdateService service = Robolectric.buildService(UpdateService.class, start).create().startCommand(0, 1).get();
+		UpdateService service = startWithoutIdling(start);
 		NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+		runTasksUntil(() -> shadowOf(nm).getNotification(1234) != null);
 		Notification shown = shadowOf(nm).getNotification(1234);
 		TestSupport.waitUntil("download error", () -> "下载失败！".equals(ShadowToast.getTextOfLatestToast()));
 
@@ -148,23 +150,18 @@ public class UpdateFlowTest {
 		welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		waitForPrompt().findViewById(R.id.sureButton).performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-		Robolectric.buildService(UpdateService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+		startWithoutIdling(shadowOf(app).getNextStartedService());
 		View overlay = welcome.findViewById(R.id.bgView);
-		ShadowLooper looper = shadowOf(Looper.getMainLooper());
-		long end = System.currentTimeMillis() + 20000;
 		// only the first message (the download's start) runs before Back
-		while (overlay.getVisibility() != View.VISIBLE && System.currentTimeMillis() < end) {
-			if (!looper.isIdle()) {
-				looper.runOneTask();
-			}
-		}
+		runTasksUntil(() -> overlay.getVisibility() == View.VISIBLE);
 		assertEquals(View.VISIBLE, overlay.getVisibility());
+		ShadowToast.reset();
 		welcome.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 		assertEquals(UpdateService.class.getName(), shadowOf(app).getNextStoppedService().getComponent().getClassName());
 		assertTrue(ShadowProcess.wasKilled(Process.myPid()));
 		assertTrue(welcome.isFinishing());
 		// lets the download thread end before the next test
-		TestSupport.waitUntil("download end", () -> ShadowToast.shownToastCount() == 2);
+		TestSupport.waitUntil("download end", () -> ShadowToast.showedToast("下载失败！"));
 	}
 
 	@Test
@@ -193,6 +190,24 @@ public class UpdateFlowTest {
 		assertEquals(APK, view.getDataString());
 		dialog.findViewById(R.id.no_down).performClick();
 		assertFalse(dialog.isShowing());
+	}
+
+	/** Starts the service without its controller, which would idle the looper and run the whole download. */
+	private static UpdateService startWithoutIdling(Intent start) {
+		UpdateService service = Robolectric.buildService(UpdateService.class, start).create().get();
+		service.onStartCommand(start, 0, 1);
+		return service;
+	}
+
+	/** Runs the main looper's tasks one at a time until the condition holds, for up to 20 s. */
+	private static void runTasksUntil(BooleanSupplier condition) {
+		ShadowLooper looper = shadowOf(Looper.getMainLooper());
+		long end = System.currentTimeMillis() + 20000;
+		while (!condition.getAsBoolean() && System.currentTimeMillis() < end) {
+			if (!looper.isIdle()) {
+				looper.runOneTask();
+			}
+		}
 	}
 
 	/** Waits for the update prompt WelcomeActivity shows once the server answers. */
