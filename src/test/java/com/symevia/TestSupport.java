@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.EditText;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.symevia.bean.NewsBean;
@@ -23,6 +24,7 @@ import java.util.concurrent.Callable;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import techheadlines.StandInServer;
 
@@ -73,6 +75,17 @@ public final class TestSupport {
 			throw new AssertionError(what, e);
 		}
 		fail("timed out waiting for: " + what);
+	}
+
+	/** Waits for a toast with that text, then forgets the toasts shown so far. */
+	public static void toast(String text) {
+		waitUntil("toast " + text, () -> ShadowToast.showedToast(text));
+		ShadowToast.reset();
+	}
+
+	/** Types the text into the activity's field with that id. */
+	public static void type(Activity activity, int id, String text) {
+		((EditText) activity.findViewById(id)).setText(text);
 	}
 
 	/** Waits for the app to start an activity of the given class and returns its intent. */

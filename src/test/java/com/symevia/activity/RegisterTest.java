@@ -1,5 +1,7 @@
 package com.symevia.activity;
 
+import static com.symevia.TestSupport.toast;
+import static com.symevia.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
-import android.widget.EditText;
 
 import com.symevia.TestSupport;
 import com.symevia.ctheadlines.R;
@@ -26,7 +27,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import techheadlines.StandInServer;
 
@@ -174,14 +174,5 @@ public class RegisterTest {
 		two.findViewById(R.id.sending).performClick();
 		toast("发送成功");
 		return two;
-	}
-
-	private static void type(android.app.Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void toast(String text) {
-		TestSupport.waitUntil("toast " + text, () -> ShadowToast.showedToast(text));
-		ShadowToast.reset();
 	}
 }

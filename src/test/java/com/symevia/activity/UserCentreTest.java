@@ -1,5 +1,6 @@
 package com.symevia.activity;
 
+import static com.symevia.TestSupport.toast;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -41,7 +42,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import techheadlines.StandInServer;
 
@@ -199,10 +199,5 @@ public class UserCentreTest {
 			in.transferTo(out);
 			return out.toByteArray();
 		}
-	}
-
-	private static void toast(String text) {
-		TestSupport.waitUntil("toast " + text, () -> ShadowToast.showedToast(text));
-		ShadowToast.reset();
 	}
 }

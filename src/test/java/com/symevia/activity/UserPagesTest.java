@@ -1,5 +1,7 @@
 package com.symevia.activity;
 
+import static com.symevia.TestSupport.toast;
+import static com.symevia.TestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -7,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
-import android.widget.EditText;
 
 import com.symevia.TestSupport;
 import com.symevia.ctheadlines.R;
@@ -25,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import techheadlines.StandInServer;
 
@@ -97,14 +97,5 @@ public class UserPagesTest {
 			assertEquals(Collection.message.loadBaseip + page[1], url);
 			assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 		}
-	}
-
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
-	private static void toast(String text) {
-		TestSupport.waitUntil("toast " + text, () -> ShadowToast.showedToast(text));
-		ShadowToast.reset();
 	}
 }

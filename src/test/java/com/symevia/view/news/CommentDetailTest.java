@@ -70,7 +70,7 @@ public class CommentDetailTest {
 		assertEquals(View.GONE, page.findViewById(R.id.p5).getVisibility());
 
 		page.findViewById(R.id.praise_img).performClick();
-		waitToast("点赞成功");
+		NewsDetailTest.waitToast("点赞成功");
 		assertEquals("3", text(page, R.id.praise_text));
 		assertEquals(3, NewsDetailTest.server("queryReplyCommentById?commentId=1&userId=").getJSONArray("headUrl").length());
 
@@ -80,7 +80,7 @@ public class CommentDetailTest {
 		assertFalse(praised.isClickable());
 		ShadowToast.reset();
 		replies.getChildAt(1).findViewById(R.id.praise_img).performClick();
-		waitToast("点赞成功");
+		NewsDetailTest.waitToast("点赞成功");
 		assertEquals("1", text(replies.getChildAt(1), R.id.praise_text));
 		assertEquals("1", reply("2").getString("praiseCount"));
 	}
@@ -95,7 +95,7 @@ public class CommentDetailTest {
 		ReplayDialog dialog = (ReplayDialog) ShadowDialog.getLatestDialog();
 		((EditText) dialog.findViewById(R.id.replay_text)).setText("量产时间还没定");
 		dialog.findViewById(R.id.t_confirm).performClick();
-		waitToast("评论成功");
+		NewsDetailTest.waitToast("评论成功");
 		waitRows(page, 3);
 		assertFalse(dialog.isShowing());
 		assertEquals("量产时间还没定", text(replies.getChildAt(2), R.id.des));
@@ -113,7 +113,7 @@ public class CommentDetailTest {
 		assertTrue(delete instanceof DeleteCommentDialog);
 		ShadowToast.reset();
 		delete.findViewById(R.id.d_confirm).performClick();
-		waitToast("删除成功");
+		NewsDetailTest.waitToast("删除成功");
 		waitRows(page, 2);
 		assertFalse(delete.isShowing());
 		assertEquals("还要看实际跑分", text(replies.getChildAt(0), R.id.des));
@@ -129,7 +129,7 @@ public class CommentDetailTest {
 		String shown = new Gson().toJson(intent.getSerializableExtra("newsss"));
 		intent.putExtra("newsss", new Gson().fromJson(shown.replace("\"commentId\":\"1\"", "\"commentId\":\"99\""), CommentUpdate.class));
 		TestSupport.launch(CommentDetailActivity.class, intent);
-		waitToast("查找失败");
+		NewsDetailTest.waitToast("查找失败");
 		assertTrue(ShadowDialog.getLatestDialog() instanceof ProgressDialog);
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
@@ -163,10 +163,6 @@ public class CommentDetailTest {
 			}
 		}
 		throw new AssertionError("no reply " + replyId);
-	}
-
-	private static void waitToast(String text) {
-		TestSupport.waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
 	private static String text(Object in, int id) {

@@ -268,7 +268,7 @@ public class NewsDetailTest {
 		return list;
 	}
 
-	private static void waitToast(String text) {
+	static void waitToast(String text) {
 		TestSupport.waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
 	}
 
