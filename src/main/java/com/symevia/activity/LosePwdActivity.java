@@ -106,6 +106,7 @@ public class LosePwdActivity extends BaseActivity {
 	public void ChangeMessage(String message, int type){
 		super.ChangeMessage(message, type);
 		if(type==3){
+			dismiss();
 			if(message.equals("a")){
 				showToast("修改成功,请重新登录");
 				finish();

@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import techheadlines.StandInServer;
 
@@ -156,6 +157,7 @@ public class RegisterTest {
 		type(lose, R.id.p2, "newpass1");
 		lose.findViewById(R.id.submit_change_pwd).performClick();
 		toast("修改失败");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		assertFalse(lose.isFinishing());
 		assertEquals(StringUtils.md5("pass8888"), StandInServer.passwordMd5("13900000003"));
 	}

@@ -176,7 +176,7 @@ public class UpdateFlowTest {
 
 		StandInServer.setUpdateInfo("1.2.0", APK, "更快<xml>更稳");
 		NewAboutUsActivity old = Robolectric.buildActivity(NewAboutUsActivity.class).setup().get();
-		TestSupport.waitUntil("old version toast", () -> "版本有点久了,快更新吧!".equals(ShadowToast.getTextOfLatestToast()));
+		TestSupport.toast("版本有点久了,快更新吧!");
 		assertEquals(View.GONE, old.findViewById(R.id.f_nomal).getVisibility());
 		old.findViewById(R.id.go_update).performClick();
 		TestSupport.waitUntil("update dialog", () -> ShadowDialog.getLatestDialog() instanceof UpdateVersionDialog);
