@@ -80,7 +80,7 @@ public class LosePwdActivity extends BaseActivity {
 	private void getCode(){
 		HttpCoreClient client = new HttpCoreClient();
 		client.listener=this;//设置Http访问类的回调对象
-		String str = "http://headlines-api.example:8088/TechHeadLines/headline/getSMS?phone="+u_phone.getText().toString();
+		String str = "http://headlines-api.example:8088/TechHeadLines/headline/getSMS?phone="+u_phone.getText().toString().trim();
 		client.post(this, str,10, str);
 	}
 	
@@ -97,7 +97,7 @@ public class LosePwdActivity extends BaseActivity {
 	private void changepwd(){
 		HttpCoreClient client = new HttpCoreClient();
 		client.listener=this;
-		String str = "http://headlines-api.example:8088/TechHeadLines/headline/checkNumberByPhone?phone="+u_phone.getText().toString()+
+		String str = "http://headlines-api.example:8088/TechHeadLines/headline/checkNumberByPhone?phone="+u_phone.getText().toString().trim()+
 				"&number="+r_code.getText().toString()+"&pwd="+StringUtils.md5(p1.getText().toString());
 		client.post(this, str,22, str);
 	}

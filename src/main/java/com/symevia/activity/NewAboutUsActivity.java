@@ -297,6 +297,7 @@ public class NewAboutUsActivity extends BaseActivity {
 				finish();
 				break;
 			default:
+				handled = super.dispatchKeyEvent(event);
 				break;
 			}
 		} else {
@@ -595,10 +596,11 @@ int intflag=0;
 		ub.setGender(PreferenceDao.getInstans(this).getStringValue(
 				PreferenceKey.gender));
 		ub.setId(PreferenceDao.getInstans(this).getStringValue(PreferenceKey.id));
-		if (type == 1)
-			ub.setLink(PreferenceDao.getInstans(this).getStringValue(
-					PreferenceKey.link));
-		else {
+		if (type == 1) {
+			upLink = PreferenceDao.getInstans(this).getStringValue(
+					PreferenceKey.link);
+			ub.setLink(upLink);
+		} else {
 			ub.setLink(link);
 			upLink = link;
 		}
@@ -619,12 +621,12 @@ int intflag=0;
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
 			case 0:
-				changeHeadUrl();
 				pd.dismiss();
 				try {
 					JSONObject jsonObject = new JSONObject(resultStr);
 					String status = jsonObject.optString("status");
 					if (status.equals("1")) {
+						changeHeadUrl();
 						BitmapFactory.Options options = new BitmapFactory.Options();
 						options.inSampleSize = 1;
 						String url = jsonObject.optString("imageUrl");

@@ -66,6 +66,7 @@ public class RegisterActivity extends BaseActivity {
 			final String num = phone_num.getText().toString();
 			if(StringUtils.isMobileNumber(num)){
 				showLoad("加载中");
+				intflag = 0;
 				HttpCoreClient client = new HttpCoreClient();
 				client.listener=this;//设置Http访问类的回调对象
 				String str = "http://headlines-api.example:8088/TechHeadLines/headline/checkPhone?phone="+num;
@@ -112,7 +113,7 @@ public class RegisterActivity extends BaseActivity {
 		}
 	}
 	
-	private int intflag =0;
+	private volatile int intflag =0;
 	@Override
 	public void checkphone(String result) {
 		super.checkphone(result);

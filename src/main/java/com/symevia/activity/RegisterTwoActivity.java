@@ -57,13 +57,15 @@ public class RegisterTwoActivity extends BaseActivity {
 			@Override
 			public void onClick(View v) {
 				if(p1.getText().toString().equals(p2.getText().toString())&&p1.getText()!=null&&r_code.getText()!=null
-						&&!r_code.getText().toString().equals("")){
+						&&!r_code.getText().toString().equals("")&&!p1.getText().toString().equals("")){
 					showLoad("提交中");
 					registers();
 				}else if(!p1.getText().toString().equals(p2.getText().toString())){
 					showToast("两次密码输入不正确");
 				}else if(r_code.getText()==null||r_code.getText().toString().equals("")){
 					showToast("验证码不能为空");
+				}else if(p1.getText().toString().equals("")){
+					showToast("密码不能为空");
 				}else{
 					showToast("格式错误");
 				}

@@ -118,7 +118,7 @@ public class setIdeaActivity extends BaseActivity {
 	protected void onResume() {
 		super.onResume();
 		// 页面名称
-		MobclickAgent.onPageStart("HelpUse");
+		MobclickAgent.onPageStart("UserIdea");
 		MobclickAgent.onResume(this);
 
 	}

@@ -53,7 +53,7 @@ public class AdvertisementDialog extends Dialog {
 				
 				@Override
 				public void onFocusChange(View v, boolean hasFocus) {
-					if(hasFocus){
+					if(hasFocus && e_url.getText().toString().equals("")){
 						e_url.setText("http://");
 					}
 					

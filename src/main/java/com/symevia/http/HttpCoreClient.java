@@ -213,10 +213,8 @@ public class HttpCoreClient {
 					//获取关注的新闻列表
 					case 26:
 						
-					// Here result_code is parsed as a number, so "01" also counts as success. Any
-					// other code makes no callback.
-					if (Integer.parseInt(String.valueOf(json
-							.optString("result_code"))) == 1) {
+					// Any code other than "1", a missing one included, makes no callback.
+					if (json.optString("result_code").equals("1")) {
 						try {
 							// A list that StringTools.httpIsNull rejects becomes an empty array.
 							JSONArray newsObjArr = new JSONArray(
@@ -234,8 +232,9 @@ public class HttpCoreClient {
 							}
 							listener.getAttentionList(moreBeans);
 						} catch (JSONException e) {
-							// A malformed item drops the whole list, and no callback is made.
+							// A malformed item drops the whole list, and is reported as a failure.
 							e.printStackTrace();
+							listener.onRequestFailed(e.toString());
 						}
 					}
 					break;

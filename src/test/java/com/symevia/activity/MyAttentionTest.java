@@ -8,6 +8,7 @@ import android.widget.ListView;
 import com.symevia.TestSupport;
 import com.symevia.bean.NewsBean;
 import com.symevia.ctheadlines.R;
+import com.symevia.http.HttpCoreClient;
 import com.symevia.view.news.NewsActivityUpdate_aa;
 
 import java.util.Arrays;
@@ -64,5 +65,19 @@ public class MyAttentionTest {
 		MyAttentionActivity screen = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
 		TestSupport.waitUntil("no_att", () -> screen.findViewById(R.id.no_att).getVisibility() == View.VISIBLE);
 		assertEquals(View.GONE, screen.findViewById(R.id.mlist).getVisibility());
+	}
+
+	@Test
+	public void anAnswerWithoutAResultCodeMakesNoCallback() {
+		TestSupport.loginAs("13800000002");
+		MyAttentionActivity screen = Robolectric.buildActivity(MyAttentionActivity.class).setup().get();
+		TestSupport.waitUntil("no_att", () -> screen.findViewById(R.id.no_att).getVisibility() == View.VISIBLE);
+		HttpCoreClient client = new HttpCoreClient();
+		client.listener = screen;
+		String url = "http://headlines-api.example:8088/TechHeadLines/headline/news_channels";
+		client.post(screen, url, 26, url);
+		long end = System.currentTimeMillis() + 2000; // the answer makes no callback to wait for
+		TestSupport.waitUntil("answer handled", () -> System.currentTimeMillis() > end);
+		assertEquals(View.VISIBLE, screen.findViewById(R.id.no_att).getVisibility());
 	}
 }

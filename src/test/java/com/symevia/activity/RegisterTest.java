@@ -104,6 +104,8 @@ public class RegisterTest {
 		RegisterTwoActivity two = registerTwo(NEW_PHONE);
 		String code = StandInServer.smsCode(NEW_PHONE);
 		type(two, R.id.r_code, code);
+		two.findViewById(R.id.submit_register).performClick();
+		toast("密码不能为空");
 		type(two, R.id.p1, "qwe789");
 		type(two, R.id.p2, "qwe788");
 		two.findViewById(R.id.submit_register).performClick();

@@ -123,6 +123,31 @@ public class UserCentreTest {
 		assertEquals("张小明", StandInServer.user("13800000001").get("name"));
 		assertEquals("http://www.example.com/zhang", StandInServer.user("13800000001").get("link"));
 		assertEquals("张小明", text(centre, R.id.u_name));
+
+		centre.findViewById(R.id.signature).performClick();
+		sign = ShadowDialog.getLatestDialog();
+		((EditText) sign.findViewById(R.id.sianature)).setText("只改签名");
+		((EditText) sign.findViewById(R.id.e_url)).setText("");
+		sign.findViewById(R.id.t_confirm).performClick();
+		toast("修改成功");
+		assertEquals("http://www.example.com/zhang", StandInServer.user("13800000001").get("link"));
+		assertEquals("http://www.example.com/zhang", prefs.getStringValue(PreferenceKey.link));
+	}
+
+	@Test
+	public void aTypedLinkStaysWhenItsFieldTakesFocusAgain() {
+		prefs.putStringValue("FristGuide", "1");
+		prefs.putStringValue(PreferenceKey.link, "");
+		NewAboutUsActivity centre = Robolectric.buildActivity(NewAboutUsActivity.class).setup().get();
+		centre.findViewById(R.id.signature).performClick();
+		Dialog sign = ShadowDialog.getLatestDialog();
+		EditText url = (EditText) sign.findViewById(R.id.e_url);
+		assertTrue(url.requestFocus());
+		assertEquals("http://", url.getText().toString());
+		url.setText("http://blog.example.net/me");
+		assertTrue(sign.findViewById(R.id.sianature).requestFocus());
+		assertTrue(url.requestFocus());
+		assertEquals("http://blog.example.net/me", url.getText().toString());
 	}
 
 	@Test

@@ -138,7 +138,7 @@ public class SendCommand {
             params.put("commentId", commentId);
             params.put("userId", userId);
             params.put("content", content);
-            params.put("type","0");
+            params.put("type", type);
             params.put("objectId", objectId);
             Object[] objects = new Object[3];
             objects[0] = "GET";                                                                   //请求方法
