@@ -137,6 +137,7 @@ public class SDCardKeys implements Serializable {
 					fOut = new FileOutputStream(file);
 				} catch (FileNotFoundException e) {
 					Log.e("SDCardKeys", "saveImage==>FileOutputStream is err");
+					return "";
 				}
 				// PNG is lossless, so Android ignores the quality value of 100.
 				image.compress(Bitmap.CompressFormat.PNG, 100, fOut);
@@ -150,7 +151,8 @@ public class SDCardKeys implements Serializable {
 				image.recycle();
 			}
 		}
-		// Returns "" when there is no card, the name is empty or the image is null.
+		// Returns "" when there is no card, the name is empty, the image is null or the file can't
+		// be opened.
 		return imagePath;
 	}
 

@@ -52,6 +52,14 @@ public class SDCardKeysTest {
 		assertEquals(0, new File(Environment.getExternalStorageDirectory(), "symevia").list().length);
 	}
 
+	@Test
+	public void anImageWhoseFileCannotBeOpenedIsNotSaved() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// a folder, not empty, already has the image's file name
+		assertTrue(new File(Environment.getExternalStorageDirectory(), "symevia/d.png/x").mkdirs());
+		assertEquals("", SDCardKeys.saveImage("d", filled(Color.RED)));
+	}
+
 	private static Bitmap filled(int color) {
 		Bitmap b = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
 		b.eraseColor(color);

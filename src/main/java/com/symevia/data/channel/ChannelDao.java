@@ -46,17 +46,20 @@ public class ChannelDao implements ChannelDaoInterface {
                 + ChannelKey.CHANNEL_Name + ") values(?,?)";
         SQLiteStatement stat = db.compileStatement(sql);
         db.beginTransaction();
+        try {
+            // The concatenation stores a null id as the text "null" instead of failing the not-null
+            // column. The name is bound as it is, so it must not be null.
+            stat.bindString(1, "" + bean.getChannelId());
+            stat.bindString(2, bean.getChannelName());
 
-        // The concatenation stores a null id as the text "null" instead of failing the not-null
-        // column. The name is bound as it is, so it must not be null.
-        stat.bindString(1, "" + bean.getChannelId());
-        stat.bindString(2, bean.getChannelName());
+            stat.executeInsert();
 
-        stat.executeInsert();
-
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            stat.close();
+            db.close();
+        }
         Log.e(CTDataBase.Tag, "ChannelDao==>插入1条channel信息");
     }
 
@@ -82,17 +85,20 @@ public class ChannelDao implements ChannelDaoInterface {
         // All rows go in under one transaction and become visible together. The compiled statement
         // is re-bound for each bean before it executes.
         db.beginTransaction();
+        try {
+            // An empty list still opens and commits a transaction that writes nothing.
+            for (ChannelBean bean : list) {
+                stat.bindString(1, "" + bean.getChannelId());
+                stat.bindString(2, bean.getChannelName());
 
-        // An empty list still opens and commits a transaction that writes nothing.
-        for (ChannelBean bean : list) {
-            stat.bindString(1, "" + bean.getChannelId());
-            stat.bindString(2, bean.getChannelName());
-
-            stat.executeInsert();
+                stat.executeInsert();
+            }
+            db.setTransactionSuccessful();
+        } finally {
+            db.endTransaction();
+            stat.close();
+            db.close();
         }
-        db.setTransactionSuccessful();
-        db.endTransaction();
-        db.close();
         Log.e(CTDataBase.Tag, "ChannelDao==>插入" + list.size() + "条channel信息");
     }
 
@@ -140,6 +146,8 @@ public class ChannelDao implements ChannelDaoInterface {
             bean.setChannelName(cursor.getString(cursor.getColumnIndex(ChannelKey.CHANNEL_Name)));
             beans.add(bean);
         }
+        cursor.close();
+        db.close();
         return beans;
     }
 
@@ -169,6 +177,8 @@ public class ChannelDao implements ChannelDaoInterface {
             bean.setChannelName(cursor.getString(cursor.getColumnIndex(ChannelKey.CHANNEL_Name)));
             beans.add(bean);
         }
+        cursor.close();
+        db.close();
 
         return beans;
     }

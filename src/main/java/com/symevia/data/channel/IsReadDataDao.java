@@ -60,6 +60,7 @@ public class IsReadDataDao {
                     .getColumnIndex("name")));
             list.add(IsReadBean);
         }
+        cursor.close();
         db.close();
         return list;
 

@@ -71,33 +71,40 @@ public class NewsDao implements NewsDaoInterface
 		SQLiteStatement stat = db.compileStatement(sql);
 		// Bind indexes 1..10 must follow the column order in the insert statement above.
 		db.beginTransaction();
-		stat.bindString(1, newsBean.getNewId());
-		// Channel id is stored as text. Queries read it back with Integer.parseInt, so it must
-		// stay a decimal int.
-		stat.bindString(2, "" + newsBean.getChannelId());
-		stat.bindString(3, newsBean.getTitle());
-		stat.bindString(4, newsBean.getLink());
-		stat.bindString(5, newsBean.getDescription());
-		stat.bindString(6, newsBean.getPubDate());
-		stat.bindString(7, newsBean.getGrabDate());
-		stat.bindString(8, newsBean.getSource());
-		if (newsBean.isRead())
+		try
 		{
-			stat.bindString(9, isRead);
-		}
-		else
-		{
-			stat.bindString(9, noRead);
-		}
-		// The thumbnail list is stored as a single JSON string and read back with
-		// JsonToStringList.
-		stat.bindString(10, JsonTools.StringListToJson(newsBean.getThumbnailUrlList()));
+			stat.bindString(1, newsBean.getNewId());
+			// Channel id is stored as text. Queries read it back with Integer.parseInt, so it must
+			// stay a decimal int.
+			stat.bindString(2, "" + newsBean.getChannelId());
+			stat.bindString(3, newsBean.getTitle());
+			stat.bindString(4, newsBean.getLink());
+			stat.bindString(5, newsBean.getDescription());
+			stat.bindString(6, newsBean.getPubDate());
+			stat.bindString(7, newsBean.getGrabDate());
+			stat.bindString(8, newsBean.getSource());
+			if (newsBean.isRead())
+			{
+				stat.bindString(9, isRead);
+			}
+			else
+			{
+				stat.bindString(9, noRead);
+			}
+			// The thumbnail list is stored as a single JSON string and read back with
+			// JsonToStringList.
+			stat.bindString(10, JsonTools.StringListToJson(newsBean.getThumbnailUrlList()));
 
-		stat.executeInsert();
-		
-		db.setTransactionSuccessful();
-		db.endTransaction();
-		db.close();
+			stat.executeInsert();
+			
+			db.setTransactionSuccessful();
+		}
+		finally
+		{
+			db.endTransaction();
+			stat.close();
+			db.close();
+		}
 		Log.e("CTDataBase", "NewsDao==>插入1条news信息");
 	}
 	
@@ -255,8 +262,9 @@ public class NewsDao implements NewsDaoInterface
 			Log.e("CTDataBase", "传入参数有错误！");
 			return;
 		}
-		// If the channel already has rows, only the first 8 incoming beans are kept. Otherwise all
-		// of them are kept and the channel is cleared first.
+		// If the channel already has rows, only those of the first 8 incoming beans grabbed after
+		// the newest stored one are kept. Otherwise all of them are kept and the channel is cleared
+		// first.
 		List<NewsBean> addNewsBeans = new ArrayList<NewsBean>();
 		
 		/**********start*************判断添加的数据的格式********************/
@@ -266,11 +274,14 @@ public class NewsDao implements NewsDaoInterface
 		if(localNewsBeans != null && localNewsBeans.size() > 0)
 		{
 			//查询本地新闻中最新一条新闻的时间
-			getMaxTime(localNewsBeans);
+			long maxTime = getMaxTime(localNewsBeans);
 			//定义追加新闻
 			for(int i = 0 ; i < 8 && i < newsBeans.size() ; i++)
 			{
-				addNewsBeans.add(newsBeans.get(i));
+				if(getMaxTime(newsBeans.subList(i, i + 1)) > maxTime)
+				{
+					addNewsBeans.add(newsBeans.get(i));
+				}
 			}
 		}
 		else
@@ -297,30 +308,37 @@ public class NewsDao implements NewsDaoInterface
 					+ ") values(?,?,?,?,?,?,?,?,?,?)";
 			SQLiteStatement stat = db.compileStatement(sql);
 			db.beginTransaction();
-			for (NewsBean newsBean : addNewsBeans)
+			try
 			{
-				stat.bindString(1, newsBean.getNewId());
-				stat.bindString(2, "" + newsBean.getChannelId());
-				stat.bindString(3, newsBean.getTitle());
-				stat.bindString(4, newsBean.getLink());
-				stat.bindString(5, newsBean.getDescription());
-				stat.bindString(6, newsBean.getPubDate());
-				stat.bindString(7, newsBean.getGrabDate());
-				stat.bindString(8, newsBean.getSource());
-				if (newsBean.isRead())
+				for (NewsBean newsBean : addNewsBeans)
 				{
-					stat.bindString(9, isRead);
+					stat.bindString(1, newsBean.getNewId());
+					stat.bindString(2, "" + newsBean.getChannelId());
+					stat.bindString(3, newsBean.getTitle());
+					stat.bindString(4, newsBean.getLink());
+					stat.bindString(5, newsBean.getDescription());
+					stat.bindString(6, newsBean.getPubDate());
+					stat.bindString(7, newsBean.getGrabDate());
+					stat.bindString(8, newsBean.getSource());
+					if (newsBean.isRead())
+					{
+						stat.bindString(9, isRead);
+					}
+					else
+					{
+						stat.bindString(9, noRead);
+					}
+					stat.bindString(10, JsonTools.StringListToJson(newsBean.getThumbnailUrlList()));
+					stat.executeInsert();
 				}
-				else
-				{
-					stat.bindString(9, noRead);
-				}
-				stat.bindString(10, JsonTools.StringListToJson(newsBean.getThumbnailUrlList()));
-				stat.executeInsert();
+				db.setTransactionSuccessful();
 			}
-			db.setTransactionSuccessful();
-			db.endTransaction();
-			db.close();
+			finally
+			{
+				db.endTransaction();
+				stat.close();
+				db.close();
+			}
 			Log.e("CTDataBase", "NewsDao==>插入" + addNewsBeans.size() + "条news信息");
 		}
 		//移除过多的数据
@@ -451,6 +469,8 @@ public class NewsDao implements NewsDaoInterface
 					cursor.getString(cursor.getColumnIndex(NewsKey.THUMBNAILURLLIST))));
 			newsBean.setTitle(cursor.getString(cursor.getColumnIndex(NewsKey.TITLE)));
 		}
+		cursor.close();
+		db.close();
 		return newsBean;
 	}
 
@@ -494,6 +514,8 @@ public class NewsDao implements NewsDaoInterface
 			newsBean.setTitle(cursor.getString(cursor.getColumnIndex(NewsKey.TITLE)));
 			list.add(newsBean);
 		}
+		cursor.close();
+		db.close();
 		
 		// The result is ordered newest grab time first.
 		return sortMTSBeans(list);
@@ -538,6 +560,8 @@ public class NewsDao implements NewsDaoInterface
 			newsBean.setTitle(cursor.getString(cursor.getColumnIndex(NewsKey.TITLE)));
 			list.add(newsBean);
 		}
+		cursor.close();
+		db.close();
 		
 		return sortMTSBeans(list);
 	}
@@ -630,6 +654,8 @@ public class NewsDao implements NewsDaoInterface
 			newsBean.setTitle(cursor.getString(cursor.getColumnIndex(NewsKey.TITLE)));
 			list.add(newsBean);
 		}
+		cursor.close();
+		db.close();
 		
 		return sortMTSBeans(list);
 	}

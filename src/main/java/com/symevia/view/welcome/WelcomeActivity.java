@@ -52,6 +52,7 @@ public class WelcomeActivity extends Activity {
 			Intent intent=new Intent(mContext, MainActivity.class);
 			startActivity(intent);
 			finish();
+			timer.cancel();
 		}};
 	
 	public SlidingMenu mSlidingMenu;

@@ -126,17 +126,22 @@ public class WelcomeActivityupdate extends Activity {
 		MobclickAgent.openActivityDurationTrack(false);//禁止默认的页面统计。
 		MobclickAgent.updateOnlineConfig(this);//检查在线参数
 		setContentView(R.layout.activity_welcome_update);
+		mContext = this;
 		// The sleep runs on a worker thread so the main thread stays free to draw the splash.
-		// After 1000 ms it opens MainActivity and finishes, calling both from that worker thread.
+		// After 1000 ms, unless Back has already closed the splash, it opens MainActivity,
+		// finishes and cancels the unused timer, calling all three from that worker thread.
 		// If the sleep is interrupted, only the stack trace is printed and the splash stays open.
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
 				try {
 					Thread.sleep(1000);
-					Intent intent = new Intent(WelcomeActivityupdate.this,MainActivity.class);
-					startActivity(intent);
-					finish();
+					if (!isFinishing()) {
+						Intent intent = new Intent(WelcomeActivityupdate.this,MainActivity.class);
+						startActivity(intent);
+						finish();
+						timer.cancel();
+					}
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
@@ -365,7 +370,8 @@ public class WelcomeActivityupdate extends Activity {
 										});
 										dialog.setCanceledOnTouchOutside(false);
 										dialog.show();
-									} else if (localCenterCode < serverCenterCode) {// 大更新
+									} else if (localBigVCode == serverBigVCode
+											&& localCenterCode < serverCenterCode) {// 大更新
 										dialog = new RemindDialog(mContext,
 												updateMessage);
 										dialog.setListenner(new DialogClickListenner() {
@@ -405,7 +411,9 @@ public class WelcomeActivityupdate extends Activity {
 										});
 										dialog.setCanceledOnTouchOutside(false);
 										dialog.show();
-									} else if (localLastCode < serverLastCode) {// 小更新
+									} else if (localBigVCode == serverBigVCode
+											&& localCenterCode == serverCenterCode
+											&& localLastCode < serverLastCode) {// 小更新
 										dialog = new RemindDialog(mContext,
 												updateMessage);
 										dialog.setListenner(new DialogClickListenner() {

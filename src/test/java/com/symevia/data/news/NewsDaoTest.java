@@ -96,6 +96,21 @@ public class NewsDaoTest {
 	}
 
 	@Test
+	public void aRefreshAddsOnlyNewsGrabbedAfterTheNewestStoredOne() {
+		List<NewsBean> first = new ArrayList<NewsBean>();
+		for (int m = 5; m >= 1; m--) {
+			first.add(news("4" + m, 4, m));
+		}
+		dao.insertNews(ctx, first, 0, null);
+		List<NewsBean> refresh = new ArrayList<NewsBean>();
+		for (int m = 7; m >= 3; m--) {
+			refresh.add(news("4" + m, 4, m));
+		}
+		dao.insertNews(ctx, refresh, 0, null);
+		assertEquals(Arrays.asList("47", "46", "45", "44", "43", "42", "41"), ids(dao.queryNewsByChannelId(ctx, "4")));
+	}
+
+	@Test
 	public void badArgumentsAreRefused() {
 		dao.insertNews(null, news("101", 1, 1));
 		dao.insertNews(ctx, (NewsBean) null);

@@ -90,6 +90,14 @@ public class SplashTest {
 		assertTrue(splash.isFinishing());
 	}
 
+	@Test
+	public void backOnTheShortSplashOpensMainAtOnce() {
+		WelcomeActivityupdate splash = Robolectric.buildActivity(WelcomeActivityupdate.class).setup().get();
+		back(splash);
+		assertStartedMain();
+		assertTrue(splash.isFinishing());
+	}
+
 	private static void back(Activity splash) {
 		splash.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
 	}
