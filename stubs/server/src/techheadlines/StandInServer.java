@@ -195,6 +195,14 @@ public final class StandInServer {
         }
     }
 
+    /** The user a reply answers (its objectId), or null. */
+    public static String replyTo(String replyCommentId) {
+        synchronized (LOCK) {
+            for (Store.Reply r : store().replies) if (r.replyCommentId.equals(replyCommentId)) return r.objectId;
+            return null;
+        }
+    }
+
     /** The bytes a user uploaded as head image, or null. */
     public static byte[] headImage(String userId) {
         synchronized (LOCK) {

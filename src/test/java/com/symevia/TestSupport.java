@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.symevia.bean.NewsBean;
@@ -18,6 +20,7 @@ import com.symevia.view.main.adapter.NewsListAdapter;
 
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.List;
 
 import java.util.Map;
 import java.util.concurrent.Callable;
@@ -43,7 +46,7 @@ public final class TestSupport {
 
 	/**
 	 * Clears what the app keeps in static fields, which outlive a test's application: the shared
-	 * database helper, the shared news lists and the image loader.
+	 * database helper, the attention list and the image loader.
 	 */
 	public static void resetAppStatics() {
 		try {
@@ -53,11 +56,15 @@ public final class TestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-		NewsListAdapter.newsList.clear();
 		AttentionListAdapter.newsList = new ArrayList<NewsBean>();
 		if (ImageLoader.getInstance().isInited()) {
 			ImageLoader.getInstance().destroy();
 		}
+	}
+
+	/** The news a channel page's list shows: its own NewsListAdapter's rows. */
+	public static List<NewsBean> rows(ListView list) {
+		return ((NewsListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).newsList;
 	}
 
 	/** Runs the main looper until the condition holds, failing after 20 s. */

@@ -67,11 +67,12 @@ public class Collection {
 	public static DisplayImageOptions optionsCacheInDisc() {
 		// RGB_565 takes 2 bytes per pixel instead of 4. A 480x800 image then needs 480*800*2 =
 		// 768,000 bytes rather than 1,536,000. With cacheInMemory(false), every display decodes
-		// again.
+		// again, from the disc cache once the image was downloaded.
 		DisplayImageOptions options = new DisplayImageOptions.Builder()
 				.showImageForEmptyUri(R.drawable.default_news) // 设置图片Uri为空或是错误的时候显示的图片
 				.showImageOnFail(R.drawable.default_news) // 设置图片加载/解码过程中错误时候显示的图片
 				.cacheInMemory(false)// 设置下载的图片是否缓存在内存中
+				.cacheOnDisc(true)// 设置下载的图片是否缓存在SD卡中
 				.imageScaleType(ImageScaleType.IN_SAMPLE_INT)
 				.bitmapConfig(Bitmap.Config.RGB_565)// 设置图片的解码类型
 				.delayBeforeLoading(0)// int

@@ -9,8 +9,10 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
+import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.symevia.bean.NewsBean;
 import com.symevia.ctheadlines.R;
 import com.symevia.view.main.MainActivity;
 import com.symevia.view.main.adapter.NewsListAdapter;
@@ -19,6 +21,8 @@ import com.symevia.view.welcome.WelcomeActivity;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.net.Socket;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -54,7 +58,7 @@ public class AppStart {
 		System.out.println("Splash over, next screen: " + (next == null ? "none" : next.getComponent().getClassName()));
 		Activity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
 		end = System.currentTimeMillis() + 30000;
-		while (NewsListAdapter.newsList.isEmpty() && System.currentTimeMillis() < end) {
+		while (shownNews(main).isEmpty() && System.currentTimeMillis() < end) {
 			shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(20));
 			Thread.sleep(20);
 		}
@@ -68,8 +72,8 @@ public class AppStart {
 		}
 		System.out.println("Channels: " + channels);
 		System.out.println("News on the page shown:");
-		for (int i = 0; i < NewsListAdapter.newsList.size(); i++) {
-			System.out.println("  " + NewsListAdapter.newsList.get(i).getTitle() + "  (" + NewsListAdapter.newsList.get(i).getSource() + ")");
+		for (NewsBean news : shownNews(main)) {
+			System.out.println("  " + news.getTitle() + "  (" + news.getSource() + ")");
 		}
 
 		View decor = main.getWindow().getDecorView();
@@ -80,6 +84,13 @@ public class AppStart {
 			bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
 		}
 		System.out.println("Screenshot: " + file.getAbsolutePath());
+	}
+
+	/** The rows of the page shown, the first channel page's list; none until that list is made. */
+	private static List<NewsBean> shownNews(Activity main) {
+		ListView list = (ListView) main.findViewById(R.id.list_view);
+		return list == null ? new ArrayList<NewsBean>()
+				: ((NewsListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).newsList;
 	}
 
 	private static boolean serverRunning() {

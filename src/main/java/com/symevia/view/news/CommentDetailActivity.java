@@ -70,6 +70,7 @@ public class CommentDetailActivity extends BaseActivity {
 	CommentDetailAdapter adapter;
 	private String replyType; 
 	private int flag;
+	private boolean replyPraise;
 	private TextView newsTitle;
 	List<CommentDetailBean> mList;
 	private CircleImageView p1, p2, p3, p4, p5, head_img;
@@ -431,6 +432,7 @@ public class CommentDetailActivity extends BaseActivity {
 	private void sentComment(String info,String typ){
 		showLoad("评论上传中");
 		if(info.length()>450){
+			dismiss();
 			showToast("字数过长");
 		}else{
 		SendCommand.SendCommentforCC(this, new RequestCallBack() {
@@ -461,7 +463,7 @@ public class CommentDetailActivity extends BaseActivity {
 			public void onFailure() {
 				dismiss();
 			}
-		}, bean.getCommentId(), userBean.getId(), typ, bean.getUserId(), info);
+		}, bean.getCommentId(), userBean.getId(), typ, typ.equals("1") ? mBean.getUserId() : bean.getUserId(), info);
 		}
 	}
 	
@@ -482,6 +484,7 @@ public class CommentDetailActivity extends BaseActivity {
 	 * @param bean2
 	 */
 	private void setpraise(CommentDetailBean bean2) {
+		replyPraise = true;
 		HttpCoreClient hcc = new HttpCoreClient();
 		hcc.listener = this;
 		String url = "http://headlines.example:8088/TechHeadLines/"
@@ -501,6 +504,7 @@ public class CommentDetailActivity extends BaseActivity {
 	 * @param bean
 	 */
 	private void setpraises(CommentUpdate bean){
+		replyPraise = false;
 		HttpCoreClient hcc = new HttpCoreClient();
 		hcc.listener = this;
 		String url = "http://headlines.example:8088/TechHeadLines/"
@@ -522,7 +526,8 @@ public class CommentDetailActivity extends BaseActivity {
 	@Override
 	public void SetParise(String result) {
 		super.SetParise(result);
-		if(result.equals("点赞成功")){
+		// A reply's praise is shown by its own row; only the comment's own praise marks it here.
+		if(result.equals("点赞成功") && !replyPraise){
 			showToast(result);
 			praise_img.setImageResource(R.drawable.praise_click);
 			praise_img.setClickable(false);

@@ -69,7 +69,10 @@ public class CommentWebActivity extends BaseActivity{
 		@Override
 		public void onReceivedError(WebView view, int errorCode, String description,
 				String failingUrl) {
-			web_view.loadUrl("http://headlines.example:8088/TechHeadLines/error.jsp");
+			// the error page itself failing is not loaded again
+			if(!"http://headlines.example:8088/TechHeadLines/error.jsp".equals(failingUrl)){
+				web_view.loadUrl("http://headlines.example:8088/TechHeadLines/error.jsp");
+			}
 			showToast("加载失败");
 		}
 		

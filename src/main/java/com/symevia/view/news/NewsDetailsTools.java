@@ -51,7 +51,8 @@ public class NewsDetailsTools {
 			}
 
 			bodyData += "</span></div></body>";
-		} catch (IOException e) {
+		} catch (IOException | IllegalArgumentException e) {
+			// an empty or malformed url is refused by connect, like a failed fetch
 			e.printStackTrace();
 			isErr = true;
 		}

@@ -90,6 +90,7 @@ import com.umeng.analytics.MobclickAgent;
 		settings.setBuiltInZoomControls(false);
 		mWebView.setBackgroundResource(R.color.transparent);
 		mWebView.setWebChromeClient(mWebChromeClient);
+		mWebView.setWebViewClient(mWebViewClient);
 		// A cached copy is used whenever one exists, even if stale. The network is used only on a
 		// cache miss.
 		mWebView.getSettings().setCacheMode(WebSettings.LOAD_CACHE_ELSE_NETWORK );
@@ -116,8 +117,14 @@ import com.umeng.analytics.MobclickAgent;
 			@Override
 			public void run() {
 				try {
-					mWebView.loadUrl(url);
-					mWebView.reload();
+					// WebView calls belong on the main thread
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							mWebView.loadUrl(url);
+							mWebView.reload();
+						}
+					});
 					Thread.sleep(500);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
@@ -140,7 +147,7 @@ import com.umeng.analytics.MobclickAgent;
 			if (newProgress != 100) {
 				mProgressBar.setProgress(newProgress);
 			} else {
-				// the page client is attached only once loading has completed
+				// the page client, attached in initView, is set again
 				mWebView.setWebViewClient(mWebViewClient);
 			}
 		};

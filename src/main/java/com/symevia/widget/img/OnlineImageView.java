@@ -119,7 +119,7 @@ public class OnlineImageView extends ImageView {
 	public  Handler mHandler ;
 
 	public void setImagePath(String imageUrl
-			,NewsBean news, int position
+			,final NewsBean news, final int position
 			) {
 		// Reset on every call and logged once the image is set.
 		start = System.currentTimeMillis();
@@ -131,7 +131,10 @@ public class OnlineImageView extends ImageView {
 
 			@Override
 			public void OnImageDownLoadSuccessListenner(Bitmap bim) {
-
+				// A later setImagePath gave the view another item: this image is not shown.
+				if (news != mNewsBean || position != OnlineImageView.this.position) {
+					return;
+				}
 				// Copied to bytes so the bitmap can be recycled at once; the handler decodes a
 				// fresh bitmap.
 				byte[] imgByte = BitmapTools.Bitmap2Bytes(bim);

@@ -1,6 +1,7 @@
 package com.symevia.view.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import android.support.v4.app.Fragment;
 import android.support.v4.view.PagerAdapter;
@@ -13,7 +14,6 @@ import com.symevia.bean.ChannelBean;
 import com.symevia.bean.NewsBean;
 import com.symevia.ctheadlines.R;
 import com.symevia.data.channel.ChannelDao;
-import com.symevia.view.main.adapter.NewsListAdapter;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -55,14 +55,11 @@ public class MainActivityTest {
 		}
 		assertEquals(Arrays.asList("1 芯片前沿", "2 开源社区", "3 移动开发", "4 网络安全"), stored);
 
-		// The page swiped to loads its own channel's news.
-		TestSupport.waitUntil("芯片前沿 news", () -> newsOf("1"));
+		// The page swiped to loads its own channel's news; the first page keeps its own.
+		TestSupport.waitUntil("芯片前沿 news", () -> newsOf(main, 0, "1"));
 		pager.setCurrentItem(1);
-		TestSupport.waitUntil("开源社区 news", () -> {
-			Fragment page = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":1");
-			return page.getView() != null && ((ListView) page.getView().findViewById(R.id.list_view)).getCount() == 10
-					&& newsOf("2");
-		});
+		TestSupport.waitUntil("开源社区 news", () -> newsOf(main, 1, "2"));
+		assertTrue(newsOf(main, 0, "1"));
 
 		main.findViewById(R.id.user_center).performClick();
 		TestSupport.waitForStart(NewAboutUsActivity.class);
@@ -82,14 +79,19 @@ public class MainActivityTest {
 		assertEquals(Arrays.asList("综合", "大数据", "云计算", "云存储", "智慧城市", "物联网", "PM2.5", "智能硬件"), builtIn);
 	}
 
-	/** The shown page's first batch, all of the channel whose ids start with this digit. */
-	private static boolean newsOf(String channel) {
-		for (NewsBean news : NewsListAdapter.newsList) {
+	/** That page's list shows a first batch, all of the channel whose ids start with this digit. */
+	private static boolean newsOf(MainActivity main, int page, String channel) {
+		Fragment shown = main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.viewpager + ":" + page);
+		if (shown == null || shown.getView() == null) {
+			return false;
+		}
+		ListView list = (ListView) shown.getView().findViewById(R.id.list_view);
+		for (NewsBean news : TestSupport.rows(list)) {
 			if (!news.getNewId().startsWith(channel)) {
 				return false;
 			}
 		}
-		return NewsListAdapter.newsList.size() == 8;
+		return list.getCount() == 10 && TestSupport.rows(list).size() == 8;
 	}
 
 	private static List<String> titles(ViewPager pager) {

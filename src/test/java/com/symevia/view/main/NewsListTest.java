@@ -10,6 +10,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
@@ -18,6 +19,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.symevia.TestSupport;
 import com.symevia.bean.NewsBean;
 import com.symevia.ctheadlines.R;
@@ -30,6 +32,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,7 +56,7 @@ public class NewsListTest {
 		TestSupport.serverWithSeed();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		list = shownList();
-		TestSupport.waitUntil("first batch", () -> NewsListAdapter.newsList.size() == 8 && list.getChildCount() > 1);
+		TestSupport.waitUntil("first batch", () -> TestSupport.rows(list).size() == 8 && list.getChildCount() > 1);
 	}
 
 	@After
@@ -93,15 +96,18 @@ public class NewsListTest {
 			// The served thumbnails are 48 x 32 PNGs; the placeholder is 96 x 96.
 			TestSupport.waitUntil("thumbnail", () -> servedThumbnail(thumb.getDrawable()));
 		}
+		// kept on disc, so the next display needs no download
+		String url = TestSupport.rows(list).get(ids().indexOf("101")).getThumbnailUrlList().get(0).trim();
+		assertTrue(ImageLoader.getInstance().getDiskCache().get(url).exists());
 	}
 
 	@Test
 	public void pullingDownRefreshesWithTheLoadingSignShown() {
-		pull();
+		pull(list);
 		assertEquals("正在刷新...", ((TextView) list.findViewById(R.id.refresh_text)).getText().toString());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.loading).getVisibility());
 
-		TestSupport.waitUntil("refresh answer", () -> NewsListAdapter.newsList.size() == 12);
+		TestSupport.waitUntil("refresh answer", () -> TestSupport.rows(list).size() == 12);
 		assertEquals(ids("109", "110", "111", "112"), new HashSet<>(ids().subList(0, 4)));
 		assertEquals(View.GONE, main.findViewById(R.id.loading).getVisibility());
 		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.refresh_text)).getText().toString());
@@ -113,46 +119,63 @@ public class NewsListTest {
 		ConnectivityManager net = (ConnectivityManager) main.getSystemService(Context.CONNECTIVITY_SERVICE);
 		NetworkInfo connected = net.getActiveNetworkInfo();
 		shadowOf(net).setActiveNetworkInfo(null);
-		pull();
+		pull(list);
 		assertEquals("网络没有连接", ShadowToast.getTextOfLatestToast());
 		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.refresh_text)).getText().toString());
 		shadowOf(net).setActiveNetworkInfo(connected);
 
 		StandInServer.stop();
-		pull();
+		pull(list);
 		TestSupport.waitUntil("failed refresh", () -> "获取失败".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("下拉刷新", ((TextView) list.findViewById(R.id.refresh_text)).getText().toString());
 		assertEquals(View.GONE, main.findViewById(R.id.loading).getVisibility());
 
 		TestSupport.serverWithSeed();
-		pull();
-		TestSupport.waitUntil("refresh answer", () -> NewsListAdapter.newsList.size() == 12);
+		pull(list);
+		TestSupport.waitUntil("refresh answer", () -> TestSupport.rows(list).size() == 12);
 	}
 
 	@Test
 	public void scrollingToTheEndAppendsThePageOlderThanTheLastPubDate() {
 		list.setSelection(list.getAdapter().getCount() - 2);
-		TestSupport.waitUntil("more news", () -> NewsListAdapter.newsList.size() == 12);
+		TestSupport.waitUntil("more news", () -> TestSupport.rows(list).size() == 12);
 		assertEquals(ids("101", "102", "103", "104", "105", "106", "107", "108"), new HashSet<>(ids().subList(0, 8)));
 		assertEquals(ids("109", "110", "111", "112"), new HashSet<>(ids().subList(8, 12)));
 		View footer = list.findViewById(R.id.load_layout);
 		TestSupport.waitUntil("load done", () -> footer.getVisibility() == View.GONE);
 
-		// Past the channel's last item the server has no page: the list stays as it is.
+		// Past the channel's last item the server's page is empty: the list stays as it is.
+		ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+		long done = pool.getCompletedTaskCount();
 		list.setSelection(list.getAdapter().getCount() - 2);
-		TestSupport.waitUntil("end of the news", () -> "服务端异常".equals(ShadowToast.getTextOfLatestToast()));
-		TestSupport.waitUntil("load done", () -> footer.getVisibility() == View.GONE);
-		assertEquals(12, NewsListAdapter.newsList.size());
+		TestSupport.waitUntil("end of the news", () -> pool.getCompletedTaskCount() > done && footer.getVisibility() == View.GONE);
+		assertEquals(12, TestSupport.rows(list).size());
+	}
+
+	@Test
+	public void aChannelOfTwoNewsShowsThemAndKeepsThemWhenNothingOlderComes() {
+		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
+		pager.setCurrentItem(3);
+		String tag = "android:switcher:" + R.id.viewpager + ":3";
+		TestSupport.waitUntil("网络安全 page", () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
+				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
+		AutoListView few = (AutoListView) main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.list_view);
+		TestSupport.waitUntil("its two news", () -> TestSupport.rows(few).size() == 2 && few.getChildCount() > 2);
+		assertEquals(Arrays.asList("401", "402"), Arrays.asList(TestSupport.rows(few).get(0).getNewId(), TestSupport.rows(few).get(1).getNewId()));
+
+		pull(few);
+		TestSupport.waitUntil("refresh done", () -> "下拉刷新".equals(((TextView) few.findViewById(R.id.refresh_text)).getText().toString()));
+		assertEquals(2, TestSupport.rows(few).size());
 	}
 
 	@Test
 	public void tappingARowMarksItReadCountsTheHitAndOpensTheDetail() {
 		int child = 1;
-		while (Integer.parseInt(NewsListAdapter.newsList.get(child - 1).getHits()) >= 100000) {
+		while (Integer.parseInt(TestSupport.rows(list).get(child - 1).getHits()) >= 100000) {
 			child++;
 		}
 		View row = list.getChildAt(child);
-		NewsBean news = NewsListAdapter.newsList.get(child - 1);
+		NewsBean news = TestSupport.rows(list).get(child - 1);
 		int hits = Integer.parseInt(news.getHits());
 		String shown = row.findViewById(R.id.one_view).getVisibility() == View.VISIBLE
 				? text(row, R.id.newsread) : text(row, R.id.new_read);
@@ -173,7 +196,7 @@ public class NewsListTest {
 	@Test
 	public void readColourStaysWhenTheListIsShownAgainAndShownHitsStopAt100000() {
 		View row = list.getChildAt(1);
-		NewsBean news = NewsListAdapter.newsList.get(0);
+		NewsBean news = TestSupport.rows(list).get(0);
 		news.setHits("99999");
 		list.performItemClick(row, 1, list.getItemIdAtPosition(1));
 		assertEquals("阅读 100000", text(row, R.id.newsread).replaceAll("\\s+", " "));
@@ -184,6 +207,7 @@ public class NewsListTest {
 		// A new adapter draws the list again: the tapped item keeps the read colour, the others
 		// do not, and 100000 reads are not "100000+".
 		NewsListAdapter again = new NewsListAdapter(main, "1");
+		again.setData(TestSupport.rows(list));
 		View redrawn = again.getView(0, null, list);
 		assertEquals(main.getResources().getColor(R.color.newsTitleReadColor),
 				((TextView) redrawn.findViewById(R.id.newsTitle)).getCurrentTextColor());
@@ -205,8 +229,8 @@ public class NewsListTest {
 
 	// The row the list's adapter draws for that news item.
 	private View row(String newsId) {
-		for (int i = 0; i < NewsListAdapter.newsList.size(); i++) {
-			if (NewsListAdapter.newsList.get(i).getNewId().equals(newsId)) {
+		for (int i = 0; i < TestSupport.rows(list).size(); i++) {
+			if (TestSupport.rows(list).get(i).getNewId().equals(newsId)) {
 				return list.getAdapter().getView(i + list.getHeaderViewsCount(), null, list);
 			}
 		}
@@ -214,7 +238,7 @@ public class NewsListTest {
 	}
 
 	// A drag from the top of the list, 300 px down, then let go.
-	private void pull() {
+	private void pull(AutoListView list) {
 		long t = SystemClock.uptimeMillis();
 		float x = list.getWidth() / 2f;
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, 20, 0));
@@ -233,9 +257,9 @@ public class NewsListTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
-	private static List<String> ids() {
+	private List<String> ids() {
 		List<String> ids = new ArrayList<>();
-		for (NewsBean n : NewsListAdapter.newsList) {
+		for (NewsBean n : TestSupport.rows(list)) {
 			ids.add(n.getNewId());
 		}
 		return ids;

@@ -32,6 +32,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import techheadlines.StandInServer;
+
 /** A comment's page (job 8), opened from the news detail as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailTest {
@@ -69,20 +71,22 @@ public class CommentDetailTest {
 		assertEquals(View.GONE, page.findViewById(R.id.p3).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.p5).getVisibility());
 
-		page.findViewById(R.id.praise_img).performClick();
-		NewsDetailTest.waitToast("点赞成功");
-		assertEquals("3", text(page, R.id.praise_text));
-		assertEquals(3, NewsDetailTest.server("queryReplyCommentById?commentId=1&userId=").getJSONArray("headUrl").length());
-
-		// user 2 praised reply 1 already; reply 2 not yet
+		// user 2 praised reply 1 already; reply 2 not yet, and its praise leaves the comment's as it is
 		ImageView praised = (ImageView) replies.getChildAt(0).findViewById(R.id.praise_img);
 		assertEquals(R.drawable.praise_click, shadowOf(praised.getDrawable()).getCreatedFromResId());
 		assertFalse(praised.isClickable());
-		ShadowToast.reset();
 		replies.getChildAt(1).findViewById(R.id.praise_img).performClick();
 		NewsDetailTest.waitToast("点赞成功");
 		assertEquals("1", text(replies.getChildAt(1), R.id.praise_text));
 		assertEquals("1", reply("2").getString("praiseCount"));
+		assertEquals("2", text(page, R.id.praise_text));
+		assertTrue(page.findViewById(R.id.praise_img).isClickable());
+
+		ShadowToast.reset();
+		page.findViewById(R.id.praise_img).performClick();
+		NewsDetailTest.waitToast("点赞成功");
+		assertEquals("3", text(page, R.id.praise_text));
+		assertEquals(3, NewsDetailTest.server("queryReplyCommentById?commentId=1&userId=").getJSONArray("headUrl").length());
 	}
 
 	@Test
@@ -101,11 +105,17 @@ public class CommentDetailTest {
 		assertEquals("量产时间还没定", text(replies.getChildAt(2), R.id.des));
 		assertEquals("3", text(page, R.id.comment_text));
 
-		// another user's reply (reply 2, user 3) offers a reply
+		// another user's reply (reply 2, user 3) offers a reply, which answers that user
 		replies.getChildAt(1).findViewById(R.id.layout).performClick();
 		Dialog offered = ShadowDialog.getLatestDialog();
 		assertTrue(offered instanceof ReplayDialog);
-		offered.dismiss();
+		((EditText) offered.findViewById(R.id.replay_text)).setText("跑分下周出");
+		ShadowToast.reset();
+		offered.findViewById(R.id.t_confirm).performClick();
+		NewsDetailTest.waitToast("评论成功");
+		waitRows(page, 4);
+		assertEquals("2", StandInServer.replyTo("3"));
+		assertEquals("3", StandInServer.replyTo("4"));
 
 		// one's own reply (reply 1) offers delete
 		replies.getChildAt(0).findViewById(R.id.layout).performClick();
@@ -114,11 +124,11 @@ public class CommentDetailTest {
 		ShadowToast.reset();
 		delete.findViewById(R.id.d_confirm).performClick();
 		NewsDetailTest.waitToast("删除成功");
-		waitRows(page, 2);
+		waitRows(page, 3);
 		assertFalse(delete.isShowing());
 		assertEquals("还要看实际跑分", text(replies.getChildAt(0), R.id.des));
 		JSONArray left = NewsDetailTest.server("queryReplyCommentById?commentId=1&userId=").getJSONArray("list");
-		assertEquals(2, left.length());
+		assertEquals(3, left.length());
 		assertEquals("2", left.getJSONObject(0).getString("replyCommentId"));
 	}
 

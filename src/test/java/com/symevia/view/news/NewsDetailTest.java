@@ -11,6 +11,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -79,7 +80,7 @@ public class NewsDetailTest {
 		assertEquals("期待早日量产", text(hot.getChildAt(1), R.id.des));
 		assertEquals("国产芯片加油！", text(latest.getChildAt(0), R.id.des));
 		assertEquals("张小明", text(latest.getChildAt(0), R.id.u_name));
-		assertEquals("06-18 13:05", text(latest.getChildAt(0), R.id.u_time));
+		assertEquals("06-18 12:50", text(latest.getChildAt(0), R.id.u_time));
 	}
 
 	@Test
@@ -178,8 +179,15 @@ public class NewsDetailTest {
 		Intent link = TestSupport.waitForStart(CommentWebActivity.class);
 		assertEquals("http://www.example.com/zhang", link.getStringExtra("weblink"));
 		CommentWebActivity page = TestSupport.launch(CommentWebActivity.class, link);
-		assertEquals("http://www.example.com/zhang",
-				shadowOf((WebView) page.findViewById(R.id.web_view)).getLastLoadedUrl());
+		WebView web = (WebView) page.findViewById(R.id.web_view);
+		assertEquals("http://www.example.com/zhang", shadowOf(web).getLastLoadedUrl());
+		// offline: the error page is shown once, and its own failure is not loaded again
+		String error = "http://headlines.example:8088/TechHeadLines/error.jsp";
+		web.getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", "http://www.example.com/zhang");
+		assertEquals(error, shadowOf(web).getLastLoadedUrl());
+		web.loadUrl("about:blank");
+		web.getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", error);
+		assertEquals("about:blank", shadowOf(web).getLastLoadedUrl());
 
 		latest.getChildAt(0).findViewById(R.id.layout).performClick();
 		Intent open = TestSupport.waitForStart(CommentDetailActivity.class);

@@ -10,7 +10,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
+import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.PopupWindow;
 
 import com.symevia.TestSupport;
@@ -61,6 +63,16 @@ public class CTWebViewTest {
 		Intent view = shadowOf(page).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, view.getAction());
 		assertEquals(URL, view.getDataString());
+	}
+
+	@Test
+	public void aFailedFirstPageShowsTheErrorLayout() {
+		CTWebView page = open();
+		WebView web = (WebView) page.findViewById(R.id.webview);
+		web.getWebViewClient().onReceivedError(web, WebViewClient.ERROR_HOST_LOOKUP, "offline", URL);
+		assertEquals(View.VISIBLE, page.findViewById(R.id.bgLayout).getVisibility());
+		assertEquals(View.GONE, web.getVisibility());
+		assertEquals("加载失败！", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

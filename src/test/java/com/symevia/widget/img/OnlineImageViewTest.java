@@ -66,5 +66,13 @@ public class OnlineImageViewTest {
 		assertEquals(48, shown.getWidth());
 		assertEquals(32, shown.getHeight());
 		assertTrue(served.sameAs(shown));
+
+		// reused for another item before its image came: the earlier item's image is not shown
+		long before = pool.getCompletedTaskCount();
+		view.setImagePath(IMAGES + "thumb2.png", new NewsBean(), 2);
+		view.setImagePath(IMAGES + "missing.png", new NewsBean(), 3);
+		TestSupport.waitUntil("both downloads", () -> pool.getCompletedTaskCount() > before + 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertSame(shown, ((BitmapDrawable) view.getDrawable()).getBitmap());
 	}
 }

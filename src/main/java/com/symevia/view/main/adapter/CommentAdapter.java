@@ -167,13 +167,14 @@ public class CommentAdapter extends BaseAdapter {
 		holder.praise_text.setText(CUbean.getPraiseCount());
 		holder.comment_text.setText(CUbean.getReplyCommentCount());
 		String link=CUbean.getLink();
-		// With no link the text is drawn black; with a link the layout's color is kept.
+		// With no link the text is drawn black; with a link, link_blue, the layout's color.
 		if(link==null||link.equals("")){
 			holder.des_link.setText(CUbean.getUserDescription());
 			holder.des_link.setTextColor(mContext.getResources().getColor(R.color.b_black));
 		}
 		else{
 			holder.des_link.setText(CUbean.getUserDescription());
+			holder.des_link.setTextColor(mContext.getResources().getColor(R.color.link_blue));
 		}
 		// Content over 150 characters is cut to 150 with no ellipsis.
 		if(CUbean.getContent().length()>150){

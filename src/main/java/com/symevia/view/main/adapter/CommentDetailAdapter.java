@@ -108,13 +108,14 @@ public class CommentDetailAdapter extends BaseAdapter {
 		holder.layout = (LinearLayout) convertView.findViewById(R.id.layout);
 		holder.des_link = (TextView) convertView.findViewById(R.id.des_link);
 		String link = mlist.get(position).getLink();
-		// Without a link the description is drawn in b_black; with one it keeps the layout's
+		// Without a link the description is drawn in b_black; with one in link_blue, the layout's
 		// colour.
 		if(link==null||link.equals("")){
 			holder.des_link.setText(mlist.get(position).getUserDescription());
 			holder.des_link.setTextColor(mContext.getResources().getColor(R.color.b_black));
 		}else{
 			holder.des_link.setText(mlist.get(position).getUserDescription());
+			holder.des_link.setTextColor(mContext.getResources().getColor(R.color.link_blue));
 		}
 		holder.des_link.setOnClickListener(new OnClickListener() {
 			

@@ -179,6 +179,7 @@ public class HotCommentAdapter extends BaseAdapter {
 			holder.des_link.setTextColor(mContext.getResources().getColor(R.color.b_black));
 		}else{
 			holder.des_link.setText(CUbean.getUserDescription());
+			holder.des_link.setTextColor(mContext.getResources().getColor(R.color.link_blue));
 		}
 		
 		// Content is cut to its first 150 characters.

@@ -30,10 +30,9 @@ public class NewsListAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater inflater;
     /**
-     * Static, so every adapter instance reads and writes this one list; setData or clearData on
-     * any instance changes the rows shown by all of them.
+     * This adapter's rows; each channel page's adapter has its own list.
      */
-    public static List<NewsBean> newsList = new ArrayList<NewsBean>();
+    public List<NewsBean> newsList = new ArrayList<NewsBean>();
     private int mImageViewWidth = 0;
     private int mImageViewHight = 0;
     private IsReadDataDao dbDao;
@@ -60,7 +59,7 @@ public class NewsListAdapter extends BaseAdapter {
     }
 
     /**
-     * Copies the given items into the shared list in place of the current ones; null leaves the
+     * Copies the given items into this adapter's list in place of the current ones; null leaves the
      * rows unchanged.
      */
     public void setData(List<NewsBean> beanList) {
@@ -86,8 +85,8 @@ public class NewsListAdapter extends BaseAdapter {
     public void addForHeadData(List<NewsBean> beanList) {
         // The old list is emptied, and then the field refers to the caller's list itself. Later
         // changes the caller makes to that list therefore show up here without another call. A
-        // null argument keeps the current rows.
-        if (beanList != null) {
+        // null argument, or the list already held, keeps the current rows.
+        if (beanList != null && beanList != newsList) {
             newsList.clear();
             newsList = beanList;
         } 

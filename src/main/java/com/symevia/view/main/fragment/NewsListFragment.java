@@ -32,7 +32,7 @@ import com.umeng.analytics.MobclickAgent;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
-import java.util.HashSet;
+import java.util.LinkedHashSet;
 import java.util.List;
 import java.util.Set;
 
@@ -107,14 +107,14 @@ public class NewsListFragment extends Fragment{
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
 				TextView tl=(TextView)view.findViewById(R.id.newsTitle);
 				tl.setTextColor(mContext.getResources().getColor(R.color.newsTitleReadColor));
-				if(NewsListAdapter.newsList.size()>0 && NewsListAdapter.newsList != null){
+				if(adapter.newsList.size()>0 && adapter.newsList != null){
 					// Adapter rows are read at position - 1, so list position 0 never maps to a
 					// news item here.
-					NewsListAdapter.newsList.get(position-1).setIsread(1);
+					adapter.newsList.get(position-1).setIsread(1);
 				}
 				Intent intent = new Intent();
 				IsReadBean bean=new IsReadBean();
-				bean.setNewsId(NewsListAdapter.newsList.get(position-1).getNewId());
+				bean.setNewsId(adapter.newsList.get(position-1).getNewId());
 				// The read state is kept in memory for the current list and also stored by id
 				// through IsReadDataDao.
 				dbDao.Insert(bean);
@@ -122,20 +122,20 @@ public class NewsListFragment extends Fragment{
 				/**
 				 *新闻阅读数增加
 				 */
-				addHits(NewsListAdapter.newsList.get(position -1).getNewId());
+				addHits(adapter.newsList.get(position -1).getNewId());
 				// Hits must be a numeric string or parseInt throws. The shown count stops changing
 				// at 100000: "99999" becomes 100000, while "100000" stays as it is.
-				int hit = Integer.parseInt(NewsListAdapter.newsList.get(position-1).getHits());
+				int hit = Integer.parseInt(adapter.newsList.get(position-1).getHits());
 				TextView n_r=(TextView)view.findViewById(R.id.new_read);
 				TextView nr = (TextView)view.findViewById(R.id.newsread);
 				if (hit+1 <= 100000) {
-					NewsListAdapter.newsList.get(position-1).setHits(String.valueOf(hit+1));
+					adapter.newsList.get(position-1).setHits(String.valueOf(hit+1));
 					n_r.setText("阅读   "+(hit+1));
 					nr.setText("阅读   "+(hit+1));
 				}
 
 				intent.setClass(mContext, NewsActivityUpdate_aa.class);
-				intent.putExtra("news", NewsListAdapter.newsList.get(position-1));
+				intent.putExtra("news", adapter.newsList.get(position-1));
 				startActivity(intent);
 			}
 		});
@@ -492,13 +492,12 @@ public class NewsListFragment extends Fragment{
 
 				newsList.clear();
 				newsList.addAll(refushBeans);
-				// Handlers 0, 3, 7898, 7899 and 8898 read index 2, so each needs a batch of at
-				// least three items.
+				// Handlers 0 and 7898 read index 2, so each needs a batch of at least three items.
 				ourweb = refushBeans.get(2).getPubDate();
 
-				// Passing through a HashSet drops items that NewsBean's equals/hashCode treat as
-				// duplicates, and leaves the rest in the set's iteration order, not the server's.
-				Set<NewsBean> reList00 = new HashSet<NewsBean>(newsList);
+				// Passing through a LinkedHashSet drops items that NewsBean's equals/hashCode treat
+				// as duplicates, and keeps the rest in the server's order.
+				Set<NewsBean> reList00 = new LinkedHashSet<NewsBean>(newsList);
 				reList00.addAll(newsList);
 				newsList.clear();
 				newsList.addAll(reList00);
@@ -518,11 +517,14 @@ public class NewsListFragment extends Fragment{
 				// x (last item's pubDate) and ourweb (third item's pubDate) are the values sent
 				// with the next NewsMoreDataCommand, so every handler that shows a new batch
 				// resets them.
-				x = moreBeans.get(moreBeans.size() - 1).getPubDate();	
+				if (!moreBeans.isEmpty()) {
+					x = moreBeans.get(moreBeans.size() - 1).getPubDate();
+				}
+				if (moreBeans.size() > 2) {
+					ourweb = moreBeans.get(2).getPubDate();
+				}
 
-				ourweb = moreBeans.get(2).getPubDate();
-
-				Set<NewsBean> reList0 = new HashSet<NewsBean>(moreBeans);
+				Set<NewsBean> reList0 = new LinkedHashSet<NewsBean>(moreBeans);
 				reList0.addAll(moreBeans);
 				moreBeans.clear();
 				moreBeans.addAll(reList0);
@@ -553,9 +555,9 @@ public class NewsListFragment extends Fragment{
 				}else{		
 					sendRefushCommandfornew("http://headlines.example:8088/TechHeadLines/headline/news_recommend");
 				}
-				// Clears the shared static adapter list so message 8898 will fill the adapter when
-				// the first page arrives.
-				NewsListAdapter.newsList.clear();
+				// Clears the adapter's list so message 8898 will fill the adapter when the first page
+				// arrives.
+				adapter.newsList.clear();
 				((MainActivity)mContext).endLoading();
 				break;
 				
@@ -568,7 +570,7 @@ public class NewsListFragment extends Fragment{
 				x = refushBea.get(refushBea.size() - 1).getPubDate();
 				ourweb = refushBea.get(2).getPubDate();
 
-				Set<NewsBean> reList = new HashSet<NewsBean>(refushBea);
+				Set<NewsBean> reList = new LinkedHashSet<NewsBean>(refushBea);
 				reList.addAll(refushBea);
 				refushBea.clear();
 				refushBea.addAll(reList);
@@ -589,10 +591,14 @@ public class NewsListFragment extends Fragment{
 				listView.onRefreshComplete();
 
 				List<NewsBean> refushBe = (List<NewsBean>) msg.obj;
-				x = refushBe.get(refushBe.size() - 1).getPubDate();
-				ourweb = refushBe.get(2).getPubDate();
+				if (!refushBe.isEmpty()) {
+					x = refushBe.get(refushBe.size() - 1).getPubDate();
+				}
+				if (refushBe.size() > 2) {
+					ourweb = refushBe.get(2).getPubDate();
+				}
 
-				Set<NewsBean> reL = new HashSet<NewsBean>(refushBe);
+				Set<NewsBean> reL = new LinkedHashSet<NewsBean>(refushBe);
 				reL.addAll(refushBe);
 				refushBe.clear();
 				refushBe.addAll(reL);
@@ -615,16 +621,17 @@ public class NewsListFragment extends Fragment{
 				newsList.clear();
 				newsList.addAll(refushBean);
 				x = refushBean.get(refushBean.size() - 1).getPubDate();
-				ourweb = refushBean.get(2).getPubDate();
+				if (refushBean.size() > 2) {
+					ourweb = refushBean.get(2).getPubDate();
+				}
 				displayedNews = newsList;
-				Set<NewsBean> reList1 = new HashSet<NewsBean>(newsList);
+				Set<NewsBean> reList1 = new LinkedHashSet<NewsBean>(newsList);
 				reList1.addAll(newsList);
 				newsList.clear();
 				newsList.addAll(reList1);
 
-                    // NewsListAdapter.newsList is static and shared by every adapter. This first
-                    // page is handed to the adapter only when that shared list is still empty.
-                    if(NewsListAdapter.newsList.size()==0 ){
+                    // This first page is handed to the adapter only when its list is still empty.
+                    if(adapter.newsList.size()==0 ){
                 		adapter.addForHeadData(newsList);
                 		adapter.notifyDataSetChanged();
                 		changeSco();
