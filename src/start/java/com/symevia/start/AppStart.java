@@ -9,13 +9,12 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
 
+import com.symevia.TestSupport;
 import com.symevia.bean.NewsBean;
 import com.symevia.ctheadlines.R;
 import com.symevia.view.main.MainActivity;
-import com.symevia.view.main.adapter.NewsListAdapter;
 import com.symevia.view.welcome.WelcomeActivity;
 
 import java.io.File;
@@ -89,8 +88,7 @@ public class AppStart {
 	/** The rows of the page shown, the first channel page's list; none until that list is made. */
 	private static List<NewsBean> shownNews(Activity main) {
 		ListView list = (ListView) main.findViewById(R.id.list_view);
-		return list == null ? new ArrayList<NewsBean>()
-				: ((NewsListAdapter) ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter()).newsList;
+		return list == null ? new ArrayList<NewsBean>() : TestSupport.rows(list);
 	}
 
 	private static boolean serverRunning() {

@@ -55,7 +55,7 @@ public class NewsListTest {
 		TestSupport.resetAppStatics();
 		TestSupport.serverWithSeed();
 		main = Robolectric.buildActivity(MainActivity.class).setup().get();
-		list = shownList();
+		list = shownList(0);
 		TestSupport.waitUntil("first batch", () -> TestSupport.rows(list).size() == 8 && list.getChildCount() > 1);
 	}
 
@@ -154,12 +154,8 @@ public class NewsListTest {
 
 	@Test
 	public void aChannelOfTwoNewsShowsThemAndKeepsThemWhenNothingOlderComes() {
-		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-		pager.setCurrentItem(3);
-		String tag = "android:switcher:" + R.id.viewpager + ":3";
-		TestSupport.waitUntil("网络安全 page", () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null
-				&& main.getSupportFragmentManager().findFragmentByTag(tag).getView() != null);
-		AutoListView few = (AutoListView) main.getSupportFragmentManager().findFragmentByTag(tag).getView().findViewById(R.id.list_view);
+		((ViewPager) main.findViewById(R.id.viewpager)).setCurrentItem(3);
+		AutoListView few = shownList(3);
 		TestSupport.waitUntil("its two news", () -> TestSupport.rows(few).size() == 2 && few.getChildCount() > 2);
 		assertEquals(Arrays.asList("401", "402"), Arrays.asList(TestSupport.rows(few).get(0).getNewId(), TestSupport.rows(few).get(1).getNewId()));
 
@@ -218,11 +214,11 @@ public class NewsListTest {
 		assertEquals("阅读 100000+", text(again.getView(0, null, list), R.id.newsread));
 	}
 
-	private AutoListView shownList() {
+	private AutoListView shownList(int item) {
 		ViewPager pager = (ViewPager) main.findViewById(R.id.viewpager);
-		String tag = "android:switcher:" + R.id.viewpager + ":0";
+		String tag = "android:switcher:" + R.id.viewpager + ":" + item;
 		TestSupport.waitUntil("channel pages", () -> main.getSupportFragmentManager().findFragmentByTag(tag) != null);
-		assertEquals(0, pager.getCurrentItem());
+		assertEquals(item, pager.getCurrentItem());
 		Fragment page = main.getSupportFragmentManager().findFragmentByTag(tag);
 		return (AutoListView) page.getView().findViewById(R.id.list_view);
 	}
