@@ -17,7 +17,7 @@ import com.symevia.inter.AttentionItemClick;
 import com.symevia.preferences.PreferenceDao;
 import com.symevia.preferences.PreferenceKey;
 import com.symevia.view.main.adapter.AttentionListAdapter;
-import com.symevia.view.news.NewsActivityUpdate_aa;
+import com.symevia.view.news.NewsActivityUpdate;
 
 import java.util.List;
 
@@ -81,7 +81,7 @@ public class MyAttentionActivity extends BaseActivity {
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 				Intent intent =new Intent();
-				intent.setClass(mContext, NewsActivityUpdate_aa.class);
+				intent.setClass(mContext, NewsActivityUpdate.class);
 				intent.putExtra("news", AttentionListAdapter.newsList.get(position));
 				startActivity(intent);
 			}

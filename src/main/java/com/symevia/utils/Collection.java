@@ -16,7 +16,7 @@ import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 /**
  * Static image-loader setup plus shared constants. The preference key strings in SPHELP must match
- * the literal keys that MyApplication.getUser_2 reads, for example ISLOGIN is the key "a".
+ * the literal keys that MyApplication.getUserBean reads, for example ISLOGIN is the key "a".
  */
 public class Collection {
 

@@ -90,7 +90,7 @@ public class MyApplication extends Application {
 	 * and null is returned when it is false. After setUser(null), the next call reloads from
 	 * preferences.
 	 */
-	public User getUser_2(){
+	public User getUserBean(){
 		if (userBean!=null) {
 			return userBean;
 		}

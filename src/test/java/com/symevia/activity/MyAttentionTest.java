@@ -9,7 +9,7 @@ import com.symevia.TestSupport;
 import com.symevia.bean.NewsBean;
 import com.symevia.ctheadlines.R;
 import com.symevia.http.HttpCoreClient;
-import com.symevia.view.news.NewsActivityUpdate_aa;
+import com.symevia.view.news.NewsActivityUpdate;
 
 import java.util.Arrays;
 
@@ -55,7 +55,7 @@ public class MyAttentionTest {
 		assertEquals(Arrays.asList("102"), StandInServer.collects("1"));
 
 		list.performItemClick(list.getChildAt(0), 0, 0);
-		NewsBean news = (NewsBean) TestSupport.waitForStart(NewsActivityUpdate_aa.class).getSerializableExtra("news");
+		NewsBean news = (NewsBean) TestSupport.waitForStart(NewsActivityUpdate.class).getSerializableExtra("news");
 		assertEquals("102", news.getNewId());
 	}
 

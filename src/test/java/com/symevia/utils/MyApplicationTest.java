@@ -24,14 +24,14 @@ public class MyApplicationTest {
 		SharedPreferences sp = app.getSharedPreferences("SETTING_Infos", Context.MODE_PRIVATE);
 		sp.edit().putString("id", "1").putString("name", "小明").putString("phone", "13800000001")
 				.putString("DESCRIPTION", "签名").putString("gender", "男").putString("headurl", "h.jpg").commit();
-		assertNull(app.getUser_2());
+		assertNull(app.getUserBean());
 		app.setBooleanValue("a", true);
-		User user = app.getUser_2();
+		User user = app.getUserBean();
 		assertEquals("1 小明 13800000001 签名 男 h.jpg", user.getId() + " " + user.getName() + " " + user.getPhone()
 				+ " " + user.getDescription() + " " + user.getGender() + " " + user.getHeadUrl());
 		app.setBooleanValue("a", false);
-		assertSame(user, app.getUser_2());
+		assertSame(user, app.getUserBean());
 		app.setUser(null);
-		assertNull(app.getUser_2());
+		assertNull(app.getUserBean());
 	}
 }

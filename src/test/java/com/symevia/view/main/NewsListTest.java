@@ -25,7 +25,7 @@ import com.symevia.bean.NewsBean;
 import com.symevia.ctheadlines.R;
 import com.symevia.data.channel.IsReadDataDao;
 import com.symevia.view.main.adapter.NewsListAdapter;
-import com.symevia.view.news.NewsActivityUpdate_aa;
+import com.symevia.view.news.NewsActivityUpdate;
 import com.symevia.widget.refresh.AutoListView;
 
 import java.util.ArrayList;
@@ -184,7 +184,7 @@ public class NewsListTest {
 		assertEquals(1, new IsReadDataDao(main).queryByname(news.getNewId()).size());
 		assertEquals("阅读 " + (hits + 1), text(row, R.id.newsread).replaceAll("\\s+", " "));
 		assertEquals("阅读 " + (hits + 1), text(row, R.id.new_read).replaceAll("\\s+", " "));
-		Intent detail = TestSupport.waitForStart(NewsActivityUpdate_aa.class);
+		Intent detail = TestSupport.waitForStart(NewsActivityUpdate.class);
 		assertEquals(news.getNewId(), ((NewsBean) detail.getSerializableExtra("news")).getNewId());
 		TestSupport.waitUntil("hit on the server", () -> StandInServer.hits(news.getNewId()) == hits + 1);
 	}

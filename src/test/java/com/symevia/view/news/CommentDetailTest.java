@@ -150,9 +150,9 @@ public class CommentDetailTest {
 
 	/** Opens news 101 and taps the body of its hot comment at that row. */
 	private static Intent commentIntent(int hotRow) throws Exception {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivityUpdate_aa.class);
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivityUpdate.class);
 		intent.putExtra("news", NewsDetailTest.news("101"));
-		NewsActivityUpdate_aa detail = TestSupport.launch(NewsActivityUpdate_aa.class, intent);
+		NewsActivityUpdate detail = TestSupport.launch(NewsActivityUpdate.class, intent);
 		ListView hot = (ListView) detail.findViewById(R.id.hot_list);
 		TestSupport.waitUntil("hot comments", () -> hot.getChildCount() > hotRow);
 		hot.getChildAt(hotRow).findViewById(R.id.layout).performClick();

@@ -62,7 +62,7 @@ public class NewsDetailTest {
 	public void detailShowsTheFetchedArticleAndTheCommentsSplitIntoHotAndLatest() throws Exception {
 		TestSupport.loginAs("13800000001");
 		NewsBean news = news("101");
-		NewsActivityUpdate_aa detail = open(news);
+		NewsActivityUpdate detail = open(news);
 		ShadowWebView web = shadowOf((WebView) detail.findViewById(R.id.news_web));
 		TestSupport.waitUntil("article", () -> web.getLastLoadDataWithBaseURL() != null);
 		assertEquals(news.getLink(), web.getLastLoadDataWithBaseURL().baseUrl);
@@ -90,7 +90,7 @@ public class NewsDetailTest {
 		for (String link : links) {
 			NewsBean news = news("102");
 			news.setLink(link);
-			NewsActivityUpdate_aa detail = open(news);
+			NewsActivityUpdate detail = open(news);
 			Intent web = TestSupport.waitForStart(CTWebView.class);
 			assertEquals(link, web.getStringExtra("url"));
 			assertEquals(null, shadowOf((WebView) detail.findViewById(R.id.news_web)).getLastLoadDataWithBaseURL());
@@ -104,7 +104,7 @@ public class NewsDetailTest {
 	@Test
 	public void praisingACommentCountsOncePerUserAndAPraisedCommentTakesNoTaps() throws Exception {
 		TestSupport.loginAs("13800000001");
-		NewsActivityUpdate_aa detail = open(news("101"));
+		NewsActivityUpdate detail = open(news("101"));
 		ListView hot = waitRows(detail, R.id.hot_list, 2);
 
 		// comment 1 was praised by user 1: shown praised, its views take no taps
@@ -131,7 +131,7 @@ public class NewsDetailTest {
 	@Test
 	public void writingACommentChecksItsLengthSendsItAndReloadsTheList() throws Exception {
 		TestSupport.loginAs("13800000001");
-		NewsActivityUpdate_aa detail = open(news("101"));
+		NewsActivityUpdate detail = open(news("101"));
 		waitRows(detail, R.id.comment_list, 1);
 		detail.findViewById(R.id.write_comment).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -157,7 +157,7 @@ public class NewsDetailTest {
 
 	@Test
 	public void aCommentFromNoUserIsRefused() throws Exception {
-		NewsActivityUpdate_aa detail = open(news("101"));
+		NewsActivityUpdate detail = open(news("101"));
 		waitRows(detail, R.id.comment_list, 1);
 		detail.findViewById(R.id.write_comment).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
@@ -172,7 +172,7 @@ public class NewsDetailTest {
 	public void aCommentersLinkOpensItsPageAndACommentsBodyOpensTheCommentDetail() throws Exception {
 		TestSupport.loginAs("13800000001");
 		NewsBean news = news("101");
-		NewsActivityUpdate_aa detail = open(news);
+		NewsActivityUpdate detail = open(news);
 		ListView latest = waitRows(detail, R.id.comment_list, 1);
 
 		latest.getChildAt(0).findViewById(R.id.des_link).performClick();
@@ -198,7 +198,7 @@ public class NewsDetailTest {
 	@Test
 	public void collectFollowsTheServerAndTapsRemoveAndAdd() throws Exception {
 		TestSupport.loginAs("13800000001");
-		NewsActivityUpdate_aa detail = open(news("102"));
+		NewsActivityUpdate detail = open(news("102"));
 		TextView collect = (TextView) detail.findViewById(R.id.collect);
 		TestSupport.waitUntil("collected state", () -> collect.isSelected());
 		assertEquals("已收藏", collect.getText().toString());
@@ -223,7 +223,7 @@ public class NewsDetailTest {
 	@Test
 	public void shareCopiesTheLinkOrSendsTitleAndLinkBySmsOrToAnotherApp() throws Exception {
 		NewsBean news = news("101");
-		NewsActivityUpdate_aa detail = open(news);
+		NewsActivityUpdate detail = open(news);
 
 		Dialog share = openShare(detail);
 		clickShare(share, ShareUtil.LINK_ID);
@@ -248,7 +248,7 @@ public class NewsDetailTest {
 		assertTrue(send.getStringExtra(Intent.EXTRA_TEXT).contains(news.getLink()));
 	}
 
-	private static Dialog openShare(NewsActivityUpdate_aa detail) {
+	private static Dialog openShare(NewsActivityUpdate detail) {
 		detail.findViewById(R.id.share).performClick();
 		return ShadowDialog.getLatestDialog();
 	}
@@ -264,13 +264,13 @@ public class NewsDetailTest {
 		throw new AssertionError("no share item " + shareId);
 	}
 
-	private static NewsActivityUpdate_aa open(NewsBean news) {
-		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivityUpdate_aa.class);
+	private static NewsActivityUpdate open(NewsBean news) {
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), NewsActivityUpdate.class);
 		intent.putExtra("news", news);
-		return TestSupport.launch(NewsActivityUpdate_aa.class, intent);
+		return TestSupport.launch(NewsActivityUpdate.class, intent);
 	}
 
-	private static ListView waitRows(NewsActivityUpdate_aa detail, int listId, int rows) {
+	private static ListView waitRows(NewsActivityUpdate detail, int listId, int rows) {
 		ListView list = (ListView) detail.findViewById(listId);
 		TestSupport.waitUntil(rows + " rows", () -> list.getVisibility() == View.VISIBLE && list.getChildCount() == rows);
 		return list;

@@ -25,7 +25,7 @@ import com.symevia.tools.StringTools;
 import com.symevia.utils.OldKingViewPager;
 import com.symevia.view.main.MainActivity;
 import com.symevia.view.main.adapter.NewsListAdapter;
-import com.symevia.view.news.NewsActivityUpdate_aa;
+import com.symevia.view.news.NewsActivityUpdate;
 import com.symevia.widget.refresh.AutoListView;
 import com.umeng.analytics.MobclickAgent;
 
@@ -134,7 +134,7 @@ public class NewsListFragment extends Fragment{
 					nr.setText("阅读   "+(hit+1));
 				}
 
-				intent.setClass(mContext, NewsActivityUpdate_aa.class);
+				intent.setClass(mContext, NewsActivityUpdate.class);
 				intent.putExtra("news", adapter.newsList.get(position-1));
 				startActivity(intent);
 			}

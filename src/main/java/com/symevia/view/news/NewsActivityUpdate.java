@@ -37,7 +37,7 @@ import org.json.JSONObject;
 /**
  * 新闻详情：正文（extra "news"，一个 NewsBean）、热门评论与最新评论、写评论、收藏和分享。
  */
-public class NewsActivityUpdate_aa extends BaseActivity {
+public class NewsActivityUpdate extends BaseActivity {
 	private static final String BASE_URL = "http://headlines.example:8088/TechHeadLines/headline/";
 	private NewsBean news;
 	private String userId;
@@ -94,7 +94,7 @@ public class NewsActivityUpdate_aa extends BaseActivity {
 		@Override
 		protected void onPostExecute(String result) {
 			if (NewsDetailsTools.errStr.equals(result)) {
-				Intent intent = new Intent(NewsActivityUpdate_aa.this, CTWebView.class);
+				Intent intent = new Intent(NewsActivityUpdate.this, CTWebView.class);
 				intent.putExtra("url", news.getLink());
 				startActivity(intent);
 			} else {
@@ -145,14 +145,14 @@ public class NewsActivityUpdate_aa extends BaseActivity {
 
 		@Override
 		public void onLinkClick(String url) {
-			Intent intent = new Intent(NewsActivityUpdate_aa.this, CommentWebActivity.class);
+			Intent intent = new Intent(NewsActivityUpdate.this, CommentWebActivity.class);
 			intent.putExtra("weblink", url);
 			startActivity(intent);
 		}
 
 		@Override
 		public void onNewActivityClick(CommentUpdate commentUpdate) {
-			Intent intent = new Intent(NewsActivityUpdate_aa.this, CommentDetailActivity.class);
+			Intent intent = new Intent(NewsActivityUpdate.this, CommentDetailActivity.class);
 			intent.putExtra("newsss", commentUpdate);
 			intent.putExtra("title", news);
 			startActivity(intent);
