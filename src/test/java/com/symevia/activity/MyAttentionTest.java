@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import techheadlines.StandInServer;
 
-/** Job 14: my collection (MyAttentionActivity + AttentionListAdapter). */
+/** My collection (MyAttentionActivity + AttentionListAdapter). */
 @RunWith(RobolectricTestRunner.class)
 public class MyAttentionTest {
 

@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import techheadlines.StandInServer;
 
-/** Jobs 11 and 12: register (two screens) and the lost password screen. */
+/** Register (two screens) and the lost password screen. */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
 	private static final String NEW_PHONE = "13700000007";

@@ -45,7 +45,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import techheadlines.StandInServer;
 
-/** Job 13: the user centre (NewAboutUsActivity) with a logged-in seed user. */
+/** The user centre (NewAboutUsActivity) with a logged-in seed user. */
 @RunWith(RobolectricTestRunner.class)
 public class UserCentreTest {
 	private PreferenceDao prefs;

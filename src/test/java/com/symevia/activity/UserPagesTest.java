@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import techheadlines.StandInServer;
 
-/** Jobs 15 to 17: feedback, change password, the agreement and brief pages. */
+/** Feedback, change password, the agreement and brief pages. */
 @RunWith(RobolectricTestRunner.class)
 public class UserPagesTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** PLAN job 20: card.SDCardKeys keeps PNGs in "symevia" on the card. */
+/** card.SDCardKeys keeps PNGs in "symevia" on the card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SDCardKeysTest {

@@ -46,7 +46,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import techheadlines.StandInServer;
 
-/** PLAN job 2 (update prompt and download) and the version parts of job 13 (user centre). */
+/** The update prompt and download, and the version parts of the user centre. */
 @RunWith(RobolectricTestRunner.class)
 public class UpdateFlowTest {
 	private static final String APK = "http://news.example:8088/TechHeadLines/download/ctheadlines.apk";

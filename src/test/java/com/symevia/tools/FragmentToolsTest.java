@@ -12,7 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-/** PLAN job 21: a value passed from an activity onto a fragment and read back. */
+/** A value passed from an activity onto a fragment and read back. */
 @RunWith(RobolectricTestRunner.class)
 public class FragmentToolsTest {
 

@@ -14,7 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** PLAN job 23: the manifest's application gives the logged-in user. */
+/** The manifest's application gives the logged-in user. */
 @RunWith(RobolectricTestRunner.class)
 public class MyApplicationTest {
 

@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowEnvironment;
 
-/** PLAN job 20: utils.SDCardKeys keeps PNGs in "tsy" on the card. */
+/** utils.SDCardKeys keeps PNGs in "tsy" on the card. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SDCardKeysTest {

@@ -24,7 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** PLAN job 19: the local news store in the app's database. */
+/** The local news store in the app's database. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDaoTest {
 	private final Context ctx = RuntimeEnvironment.getApplication();

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import techheadlines.StandInServer;
 
-/** The channel pages of the main screen (job 4) against the stand-in server. */
+/** The channel pages of the main screen against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	private static final List<String> SERVER_CHANNELS = Arrays.asList("芯片前沿", "开源社区", "移动开发", "网络安全");

@@ -44,7 +44,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import techheadlines.StandInServer;
 
-/** The shown channel page's news list (jobs 5 and 6) against the stand-in server. */
+/** The shown channel page's news list against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsListTest {
 	private MainActivity main;

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import techheadlines.StandInServer;
 
-/** A comment's page (job 8), opened from the news detail as the app opens it. */
+/** A comment's page, opened from the news detail as the app opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class CommentDetailTest {
 

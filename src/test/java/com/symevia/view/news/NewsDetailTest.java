@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowWebView;
 
 import techheadlines.StandInServer;
 
-/** The news detail (job 7) against the stand-in server. */
+/** The news detail against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class NewsDetailTest {
 

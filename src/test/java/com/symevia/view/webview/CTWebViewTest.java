@@ -27,7 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
-/** The web page screen (job 10). */
+/** The web page screen. */
 @RunWith(RobolectricTestRunner.class)
 public class CTWebViewTest {
 	private static final String URL = "http://news.example:8088/TechHeadLines/html/brief.html";

@@ -26,7 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import techheadlines.StandInServer;
 
-/** PLAN job 22: OnlineImageView shows an image it downloads through ImageLoader. */
+/** OnlineImageView shows an image it downloads through ImageLoader. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OnlineImageViewTest {
