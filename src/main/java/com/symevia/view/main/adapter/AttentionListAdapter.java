@@ -168,11 +168,11 @@ public class AttentionListAdapter extends BaseAdapter {
 		PreferenceDao.getInstans(mContext).getBooleanValue(newsBean.getNewId());
 		String source =newsBean.getSource().toString().trim();
 		String weiXin = "微信公众号";
-		int j = source.indexOf(weiXin);
+		int weiXinIndex = source.indexOf(weiXin);
 		String weiZhan = "网站";
-		int i = source.indexOf(weiZhan);
+		int weiZhanIndex = source.indexOf(weiZhan);
 		//有微信
-		if(j>0){
+		if(weiXinIndex>0){
 			
 			source=source.replace(weiXin, "");
 			viewHolder.mNewsSourceTextView.setText(source);
@@ -181,8 +181,8 @@ public class AttentionListAdapter extends BaseAdapter {
 			viewHolder.new_comefrom.setText(source);
 			// getHits must be a decimal integer string, or parseInt throws. Counts above 100000
 			// show a capped label, and exactly 100000 shows the number itself.
-			int hh = Integer.parseInt(newsBean.getHits());
-			if(hh>100000){
+			int hits = Integer.parseInt(newsBean.getHits());
+			if(hits>100000){
 				viewHolder.newsread.setText("阅读 100000+");
 				viewHolder.new_read.setText("阅读 100000+");
 			}
@@ -193,14 +193,14 @@ public class AttentionListAdapter extends BaseAdapter {
 			viewHolder.weixing.setVisibility(View.VISIBLE);
 		}
 		//有网站
-		else if(i>0){
+		else if(weiZhanIndex>0){
 			source=source.replace(weiZhan, "");
 			newsBean.setFlag(0);
 			viewHolder.mNewsSourceTextView.setText(source);
 			viewHolder.weixinglogo.setImageResource(R.drawable.web2);
 			viewHolder.new_comefrom.setText(source);
-			int hh = Integer.parseInt(newsBean.getHits());
-			if(hh>100000){
+			int hits = Integer.parseInt(newsBean.getHits());
+			if(hits>100000){
 				viewHolder.newsread.setText("阅读 100000+");
 				viewHolder.new_read.setText("阅读 100000+");
 			}
@@ -211,8 +211,8 @@ public class AttentionListAdapter extends BaseAdapter {
 		}
 		else{
 			viewHolder.mNewsSourceTextView.setText(newsBean.getSource().toString().trim());
-				int hh = Integer.parseInt(newsBean.getHits());
-			if(hh>100000){
+				int hits = Integer.parseInt(newsBean.getHits());
+			if(hits>100000){
 				viewHolder.newsread.setText("阅读 100000+");
 				viewHolder.new_read.setText("阅读 100000+");
 			}
@@ -236,10 +236,10 @@ public class AttentionListAdapter extends BaseAdapter {
 			String date = newsBean.getPubDate().toString().trim();
 			SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 			Date d=sdf.parse(date);
-			SimpleDateFormat ff=new SimpleDateFormat("HH:mm"); 
-			String da=ff.format(d);
-			viewHolder.mNewsTimeTextView.setText(da);
-			viewHolder.new_time.setText(da);
+			SimpleDateFormat timeFormat=new SimpleDateFormat("HH:mm"); 
+			String timeStr=timeFormat.format(d);
+			viewHolder.mNewsTimeTextView.setText(timeStr);
+			viewHolder.new_time.setText(timeStr);
 		} catch (ParseException e) {
 			e.printStackTrace();
 			viewHolder.mNewsTimeTextView.setVisibility(View.GONE);

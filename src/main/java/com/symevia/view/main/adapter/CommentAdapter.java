@@ -123,24 +123,24 @@ public class CommentAdapter extends BaseAdapter {
 				public void onClick(View v) {
 					// A single like: a count of "4" becomes "5", both views stop taking taps, and
 					// the bean is marked so a rebind shows the liked state.
-					int k=Integer.parseInt(CUbean.getPraiseCount())+1;
-					holder.praise_text.setText(""+k);
+					int praiseCount=Integer.parseInt(CUbean.getPraiseCount())+1;
+					holder.praise_text.setText(""+praiseCount);
 					holder.praise_text.setClickable(false);
 					holder.praise_img.setClickable(false);
 					CUbean.setPraise("1");
-					CUbean.setPraiseCount(""+k);
+					CUbean.setPraiseCount(""+praiseCount);
 					holder.praise_img.setImageResource(R.drawable.praise_click);
 					listener.onItemClick(position, CUbean,v);
 				}});
 			holder.praise_img.setOnClickListener(new View.OnClickListener(){
 				@Override
 				public void onClick(View v) {
-					int k=Integer.parseInt(CUbean.getPraiseCount())+1;
-					holder.praise_text.setText(""+k);
+					int praiseCount=Integer.parseInt(CUbean.getPraiseCount())+1;
+					holder.praise_text.setText(""+praiseCount);
 					holder.praise_text.setClickable(false);
 					holder.praise_img.setClickable(false);
 					CUbean.setPraise("1");
-					CUbean.setPraiseCount(""+k);
+					CUbean.setPraiseCount(""+praiseCount);
 					holder.praise_img.setImageResource(R.drawable.praise_click);
 					listener.onItemClick(position, CUbean,v);
 				}
@@ -157,8 +157,8 @@ public class CommentAdapter extends BaseAdapter {
 		// Names longer than 6 characters show their first 5 plus an ellipsis. For example, 7
 		// characters become 5 plus "...".
 		if(CUbean.getUserName().length()>6){
-			String xx=CUbean.getUserName();
-			holder.u_name.setText(xx.substring(0, 5)+"...");
+			String userName=CUbean.getUserName();
+			holder.u_name.setText(userName.substring(0, 5)+"...");
 		}
 		else{
 			holder.u_name.setText(CUbean.getUserName());

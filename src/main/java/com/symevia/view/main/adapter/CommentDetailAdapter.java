@@ -164,9 +164,9 @@ public class CommentDetailAdapter extends BaseAdapter {
 					listener.onItemDetailClick(position, mlist.get(position), arg0);
 					// Shows one above the bean's count, e.g. "4" becomes "5". The bean itself is
 					// not changed, so a later rebind shows the stored count again.
-					int x = Integer.parseInt(mlist.get(position)
+					int praiseCount = Integer.parseInt(mlist.get(position)
 							.getPraiseCount()) + 1;
-					holder.praise_text.setText(x + "");
+					holder.praise_text.setText(praiseCount + "");
 					holder.praise_text.setClickable(false);
 					holder.praise_img.setClickable(false);
 					holder.praise_img.setImageResource(R.drawable.praise_click);
@@ -176,9 +176,9 @@ public class CommentDetailAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					listener.onItemDetailClick(position, mlist.get(position), arg0);
-					int x = Integer.parseInt(mlist.get(position)
+					int praiseCount = Integer.parseInt(mlist.get(position)
 							.getPraiseCount()) + 1;
-					holder.praise_text.setText(x + "");
+					holder.praise_text.setText(praiseCount + "");
 					holder.praise_text.setClickable(false);
 					holder.praise_img.setClickable(false);
 					holder.praise_img.setImageResource(R.drawable.praise_click);
@@ -197,8 +197,8 @@ public class CommentDetailAdapter extends BaseAdapter {
 		// Names over six characters show the first five plus "...", e.g. "abcdefgh" becomes
 		// "abcde..."; names of six or fewer show in full.
 		if (mlist.get(position).getUserName().length() > 6) {
-			String xx = mlist.get(position).getUserName();
-			holder.u_name.setText(xx.substring(0, 5) + "...");
+			String userName = mlist.get(position).getUserName();
+			holder.u_name.setText(userName.substring(0, 5) + "...");
 		} else {
 			holder.u_name.setText(mlist.get(position).getUserName());
 		}

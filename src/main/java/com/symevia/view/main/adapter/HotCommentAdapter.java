@@ -130,14 +130,14 @@ public class HotCommentAdapter extends BaseAdapter {
 				@Override
 				public void onClick(View arg0) {
 					// getPraiseCount must be an integer string, e.g. "4" becomes "5".
-					int x = Integer.parseInt(CUbean.getPraiseCount()) + 1;
-					holder.praise_text.setText(x + "");
+					int praiseCount = Integer.parseInt(CUbean.getPraiseCount()) + 1;
+					holder.praise_text.setText(praiseCount + "");
 					holder.praise_text.setClickable(false);
 					holder.praise_img.setClickable(false);
 					// Recording the praise on the bean keeps the row praised, with the new count,
 					// when it is rebound. The listener is told only after the views are updated.
 					CUbean.setPraise("1");
-					CUbean.setPraiseCount(x + "");
+					CUbean.setPraiseCount(praiseCount + "");
 					holder.praise_img.setImageResource(R.drawable.praise_click);
 					listener.onItemClick(position,CUbean, arg0);
 				}
@@ -145,12 +145,12 @@ public class HotCommentAdapter extends BaseAdapter {
 			holder.praise_img.setOnClickListener(new OnClickListener() {
 				@Override
 				public void onClick(View arg0) {
-					int x = Integer.parseInt(CUbean.getPraiseCount()) + 1;
-					holder.praise_text.setText(x + "");
+					int praiseCount = Integer.parseInt(CUbean.getPraiseCount()) + 1;
+					holder.praise_text.setText(praiseCount + "");
 					holder.praise_text.setClickable(false);
 					holder.praise_img.setClickable(false);
 					CUbean.setPraise("1");
-					CUbean.setPraiseCount(x + "");
+					CUbean.setPraiseCount(praiseCount + "");
 					holder.praise_img.setImageResource(R.drawable.praise_click);
 					listener.onItemClick(position,CUbean, arg0);
 				}
@@ -165,8 +165,8 @@ public class HotCommentAdapter extends BaseAdapter {
 		// Names over six characters show the first five plus "...", e.g. "abcdefgh" becomes
 		// "abcde...".
 		if (CUbean.getUserName().length() > 6) {
-			String xx = CUbean.getUserName();
-			holder.u_name.setText(xx.substring(0, 5) + "...");
+			String userName = CUbean.getUserName();
+			holder.u_name.setText(userName.substring(0, 5) + "...");
 		} else {
 			holder.u_name.setText(CUbean.getUserName());
 		}
@@ -184,8 +184,8 @@ public class HotCommentAdapter extends BaseAdapter {
 		
 		// Content is cut to its first 150 characters.
 		if(CUbean.getContent().length()>150){
-			String a = CUbean.getContent().substring(0, 150);
-			holder.des.setText(a);
+			String content = CUbean.getContent().substring(0, 150);
+			holder.des.setText(content);
 		}else{
 			holder.des.setText(CUbean.getContent());
 		}

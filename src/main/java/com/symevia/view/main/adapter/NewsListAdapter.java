@@ -171,13 +171,13 @@ public class NewsListAdapter extends BaseAdapter {
             
             view.setTag(holder);
             
-            String  str = news.getTitle().toString().trim();
+            String  title = news.getTitle().toString().trim();
             
             // Titles over 25 characters are cut to their first 20 plus "...", so a 30-character
             // title shows 20 characters and the ellipsis. Titles of 21 to 25 characters are shown
             // whole.
-            if(str.length()>25){
-                holder.mNewsTitleTextView.setText(str.substring(0, 20)+"...");
+            if(title.length()>25){
+                holder.mNewsTitleTextView.setText(title.substring(0, 20)+"...");
             }else {
                 
                 holder.mNewsTitleTextView.setText(news.getTitle().toString()
@@ -199,7 +199,7 @@ public class NewsListAdapter extends BaseAdapter {
             String weixin = "微信公众号";
             // Only a match after the first character counts (index > 0). A source that starts with
             // the marker text, or lacks it, falls through to the later branches.
-            int previndex = comefrom.indexOf(weixin);
+            int weixinIndex = comefrom.indexOf(weixin);
             String web = "网站";
             int webindex = comefrom.indexOf(web);
 
@@ -228,7 +228,7 @@ public class NewsListAdapter extends BaseAdapter {
 
                 holder.weixing.setVisibility(View.GONE);
 
-            } else if (previndex > 0) {
+            } else if (weixinIndex > 0) {
 
                 // The marker is stripped before display, and flag 1 marks this item; the web and
                 // fallback branches set 0.

@@ -77,8 +77,8 @@ public class webAdapter extends BaseAdapter {
 		return position;
 	}
 	
-	public void setItemOnclickLisener(ItemClick listener1){
-		this.listener = listener1;
+	public void setItemOnclickLisener(ItemClick listener){
+		this.listener = listener;
 	}
 
 	@SuppressLint("ResourceAsColor")
@@ -146,12 +146,12 @@ public class webAdapter extends BaseAdapter {
 						// The count goes up by one locally, e.g. "12" becomes "13", and the bean
 						// is updated so a redraw keeps the praised state. position - 1 counts from
 						// the first comment row, since row 0 is the page.
-						int i = Integer.parseInt(mList.get(position).getCbean().getPraiseCount())+1;
-						praise_text.setText(i+"");
+						int praiseCount = Integer.parseInt(mList.get(position).getCbean().getPraiseCount())+1;
+						praise_text.setText(praiseCount+"");
 						praise_text.setClickable(false);
 				    	praise_img.setClickable(false);
 				    	mList.get(position).getCbean().setPraise("1");
-				    	mList.get(position).getCbean().setPraiseCount(i+"");
+				    	mList.get(position).getCbean().setPraiseCount(praiseCount+"");
 				    	praise_img.setImageResource(R.drawable.praise_click);
 						listener.onItemClick(position-1, mList.get(position).getCbean(),v);
 					}
@@ -165,12 +165,12 @@ public class webAdapter extends BaseAdapter {
 					public void onClick(View v) {
 							// Same steps as the text click, so either target praises once and
 							// disables both.
-							int i = Integer.parseInt(mList.get(position).getCbean().getPraiseCount())+1;
-							praise_text.setText(i+"");
+							int praiseCount = Integer.parseInt(mList.get(position).getCbean().getPraiseCount())+1;
+							praise_text.setText(praiseCount+"");
 							praise_text.setClickable(false);
 					    	praise_img.setClickable(false);
 					    	mList.get(position).getCbean().setPraise("1");
-					    	mList.get(position).getCbean().setPraiseCount(i+"");
+					    	mList.get(position).getCbean().setPraiseCount(praiseCount+"");
 					    	praise_img.setImageResource(R.drawable.praise_click);
 							listener.onItemClick(position-1, mList.get(position).getCbean(),v);
 					}
@@ -190,8 +190,8 @@ public class webAdapter extends BaseAdapter {
 	    	// Names longer than 6 characters show their first 5 plus "...", e.g. "abcdefg" becomes
 	    	// "abcde..."; a 6-character name shows whole.
 	    	if(mList.get(position).getCbean().getUserName().length()>6){
-	    		String xx = mList.get(position).getCbean().getUserName();
-	    		name.setText(xx.substring(0, 5)+"...");
+	    		String userName = mList.get(position).getCbean().getUserName();
+	    		name.setText(userName.substring(0, 5)+"...");
 	    	}else{
 	    		name.setText(mList.get(position).getCbean().getUserName());
 	    	}
@@ -201,11 +201,11 @@ public class webAdapter extends BaseAdapter {
 	    	//回复数量
 	    	comment_text.setText(mList.get(position).getCbean().getReplyCommentCount());
 	    	
-	    	String linkd = mList.get(position).getCbean().getLink();
+	    	String link = mList.get(position).getCbean().getLink();
 	    	
 	    	// Without a link the description is drawn in b_black; with one it keeps the layout's
 	    	// color.
-	    	if(linkd==null||linkd.equals("")){	
+	    	if(link==null||link.equals("")){	
 	    		des_link.setText(mList.get(position).getCbean().getUserDescription());
 	    		des_link.setTextColor(mContext.getResources().getColor(R.color.b_black));
 	    	}else{

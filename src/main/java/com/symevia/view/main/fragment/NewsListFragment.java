@@ -23,6 +23,7 @@ import com.symevia.http.RequestCallBack;
 import com.symevia.http.command.SendCommand;
 import com.symevia.tools.StringTools;
 import com.symevia.utils.OldKingViewPager;
+import com.symevia.utils.Utils;
 import com.symevia.view.main.MainActivity;
 import com.symevia.view.main.adapter.NewsListAdapter;
 import com.symevia.view.news.NewsActivityUpdate;
@@ -52,11 +53,11 @@ public class NewsListFragment extends Fragment{
 	private NewsListAdapter adapter;
 	private AutoListView listView;
 	private List<NewsBean> newsList = new ArrayList<>();
-	private List<NewsBean> newss = new ArrayList<>();
+	private List<NewsBean> mergedNews = new ArrayList<>();
 	private List<NewsBean> refreshedNews = new ArrayList<>();  //保存所有下拉刷新后得到的新闻
 	private List<NewsBean> displayedNews = new ArrayList<>();
-	private String x;
-	private String ourweb;
+	private String lastPubDate;
+	private String otherDate;
 	private IsReadDataDao dbDao;
 	private OldKingViewPager viewpager;
 	long times;
@@ -105,8 +106,8 @@ public class NewsListFragment extends Fragment{
 		listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
-				TextView tl=(TextView)view.findViewById(R.id.newsTitle);
-				tl.setTextColor(mContext.getResources().getColor(R.color.newsTitleReadColor));
+				TextView title=(TextView)view.findViewById(R.id.newsTitle);
+				title.setTextColor(mContext.getResources().getColor(R.color.newsTitleReadColor));
 				if(adapter.newsList.size()>0 && adapter.newsList != null){
 					// Adapter rows are read at position - 1, so list position 0 never maps to a
 					// news item here.
@@ -126,12 +127,12 @@ public class NewsListFragment extends Fragment{
 				// Hits must be a numeric string or parseInt throws. The shown count stops changing
 				// at 100000: "99999" becomes 100000, while "100000" stays as it is.
 				int hit = Integer.parseInt(adapter.newsList.get(position-1).getHits());
-				TextView n_r=(TextView)view.findViewById(R.id.new_read);
-				TextView nr = (TextView)view.findViewById(R.id.newsread);
+				TextView newRead=(TextView)view.findViewById(R.id.new_read);
+				TextView newsRead = (TextView)view.findViewById(R.id.newsread);
 				if (hit+1 <= 100000) {
 					adapter.newsList.get(position-1).setHits(String.valueOf(hit+1));
-					n_r.setText("阅读   "+(hit+1));
-					nr.setText("阅读   "+(hit+1));
+					newRead.setText("阅读   "+(hit+1));
+					newsRead.setText("阅读   "+(hit+1));
 				}
 
 				intent.setClass(mContext, NewsActivityUpdate.class);
@@ -237,7 +238,7 @@ public class NewsListFragment extends Fragment{
 						// An empty data array makes this index -1; the exception is caught below
 						// and reported as a parse failure, so the list is never given an empty
 						// page here.
-						x = refushBeans.get(refushBeans.size() - 1).getPubDate();
+						lastPubDate = refushBeans.get(refushBeans.size() - 1).getPubDate();
 						Message message = new Message();
 
 						message.what = 8898;
@@ -247,13 +248,13 @@ public class NewsListFragment extends Fragment{
 					} else {
 						Toast.makeText(mContext, "服务端异常", Toast.LENGTH_SHORT).show();
 						Message message = new Message();
-						message.what = 1;
+						message.what = Utils.RefreshFailureWhat;
 						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					Toast.makeText(mContext, mChannelBean.getChannelName() + "频道的新闻解析失败", Toast.LENGTH_SHORT).show();
 					Message message = new Message();
-					message.what = 1;
+					message.what = Utils.RefreshFailureWhat;
 					mHandler.sendMessage(message);
 					e.printStackTrace();
 				}
@@ -263,7 +264,7 @@ public class NewsListFragment extends Fragment{
 			public void onFailure() {
 				Toast.makeText(mContext, "获取失败", Toast.LENGTH_SHORT).show();
 				Message message = new Message();
-				message.what = 1;
+				message.what = Utils.RefreshFailureWhat;
 				mHandler.sendMessage(message);
 
 			}
@@ -319,7 +320,7 @@ public class NewsListFragment extends Fragment{
 									//数据不需要更新
 								}else{
 									Message message = new Message();
-									message.what = 0;
+									message.what = Utils.RefreshSuccessWhat;
 									message.obj = refushBeans;
 									mHandler.sendMessage(message);
 								}	
@@ -332,20 +333,20 @@ public class NewsListFragment extends Fragment{
 							}
 						}else{	
 							Message message = new Message();
-							message.what = 0;
+							message.what = Utils.RefreshSuccessWhat;
 							message.obj = refushBeans;
 							mHandler.sendMessage(message);
 						}	
 					} else {
 						Toast.makeText(mContext, "服务端异常", Toast.LENGTH_SHORT).show();
 						Message message = new Message();
-						message.what = 1;
+						message.what = Utils.RefreshFailureWhat;
 						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					Toast.makeText(mContext, mChannelBean.getChannelName() + "频道的新闻解析失败", Toast.LENGTH_SHORT).show();
 					Message message = new Message();
-					message.what = 1;
+					message.what = Utils.RefreshFailureWhat;
 					mHandler.sendMessage(message);
 					e.printStackTrace();
 				}
@@ -355,7 +356,7 @@ public class NewsListFragment extends Fragment{
 			public void onFailure() {
 				Toast.makeText(mContext, "获取失败", Toast.LENGTH_SHORT).show();
 				Message message = new Message();
-				message.what = 1;
+				message.what = Utils.RefreshFailureWhat;
 				mHandler.sendMessage(message);
 
 			}
@@ -387,19 +388,19 @@ public class NewsListFragment extends Fragment{
 							moreBeans.add(news);
 						}
 						Message message = new Message();
-						message.what = 3;
+						message.what = Utils.ReLoadSuccessWhat;
 						message.obj = moreBeans;
 						mHandler.sendMessage(message);
 					} else {
 						Toast.makeText(mContext, "服务端异常", Toast.LENGTH_SHORT).show();
 						Message message = new Message();
-						message.what = 4;
+						message.what = Utils.ReLoadFailureWhat;
 						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					Toast.makeText(mContext, mChannelBean.getChannelName() + "频道的新闻解析失败", Toast.LENGTH_SHORT).show();
 					Message message = new Message();
-					message.what = 4;
+					message.what = Utils.ReLoadFailureWhat;
 					mHandler.sendMessage(message);
 					e.printStackTrace();
 				}
@@ -408,10 +409,10 @@ public class NewsListFragment extends Fragment{
 			public void onFailure() {
 				Toast.makeText(mContext, "获取失败", Toast.LENGTH_SHORT).show();
 				Message message = new Message();
-				message.what = 4;
+				message.what = Utils.ReLoadFailureWhat;
 				mHandler.sendMessage(message);
 			}
-		}, x, ourweb, url);
+		}, lastPubDate, otherDate, url);
 		// On a false return, the loading indicator and the load-more state are ended right away.
 		if (!state) {
 			((MainActivity)mContext).endLoading();
@@ -446,13 +447,13 @@ public class NewsListFragment extends Fragment{
 					} else {
 						Toast.makeText(mContext, "服务端异常", Toast.LENGTH_SHORT).show();
 						Message message = new Message();
-						message.what = 1;
+						message.what = Utils.RefreshFailureWhat;
 						mHandler.sendMessage(message);
 					}
 				} catch (Exception e) {
 					Toast.makeText(mContext, mChannelBean.getChannelName() + "频道的新闻解析失败", Toast.LENGTH_SHORT).show();
 					Message message = new Message();
-					message.what = 1;
+					message.what = Utils.RefreshFailureWhat;
 					mHandler.sendMessage(message);
 					e.printStackTrace();
 				}
@@ -461,10 +462,10 @@ public class NewsListFragment extends Fragment{
 			public void onFailure() {
 				Toast.makeText(mContext, "获取失败", Toast.LENGTH_SHORT).show();
 				Message message = new Message();
-				message.what = 1;
+				message.what = Utils.RefreshFailureWhat;
 				mHandler.sendMessage(message);
 			}
-		}, x, ourweb, url);
+		}, lastPubDate, otherDate, url);
 		if (!state) {
 			((MainActivity)mContext).endLoading();
 			listView.onRefreshComplete();
@@ -484,7 +485,7 @@ public class NewsListFragment extends Fragment{
 			super.handleMessage(msg);
 			switch (msg.what) {	
 
-			case 0:
+			case Utils.RefreshSuccessWhat:
 				((MainActivity)mContext).endLoading();
 				listView.onRefreshComplete();
 
@@ -493,7 +494,7 @@ public class NewsListFragment extends Fragment{
 				newsList.clear();
 				newsList.addAll(refushBeans);
 				// Handlers 0 and 7898 read index 2, so each needs a batch of at least three items.
-				ourweb = refushBeans.get(2).getPubDate();
+				otherDate = refushBeans.get(2).getPubDate();
 
 				// Passing through a LinkedHashSet drops items that NewsBean's equals/hashCode treat
 				// as duplicates, and keeps the rest in the server's order.
@@ -510,18 +511,18 @@ public class NewsListFragment extends Fragment{
 
 				showT();
 				break;
-			case 3:                           //上拉加载更多
+			case Utils.ReLoadSuccessWhat:                           //上拉加载更多
 				((MainActivity)mContext).endLoading();
 				listView.onLoadComplete();
 				List<NewsBean> moreBeans = (List<NewsBean>) msg.obj;
-				// x (last item's pubDate) and ourweb (third item's pubDate) are the values sent
+				// lastPubDate (last item's pubDate) and otherDate (third item's pubDate) are the values sent
 				// with the next NewsMoreDataCommand, so every handler that shows a new batch
 				// resets them.
 				if (!moreBeans.isEmpty()) {
-					x = moreBeans.get(moreBeans.size() - 1).getPubDate();
+					lastPubDate = moreBeans.get(moreBeans.size() - 1).getPubDate();
 				}
 				if (moreBeans.size() > 2) {
-					ourweb = moreBeans.get(2).getPubDate();
+					otherDate = moreBeans.get(2).getPubDate();
 				}
 
 				Set<NewsBean> reList0 = new LinkedHashSet<NewsBean>(moreBeans);
@@ -533,15 +534,15 @@ public class NewsListFragment extends Fragment{
 				adapter.notifyDataSetChanged();
 				changeSco();
 				break;			
-			case 1:
+			case Utils.RefreshFailureWhat:
 				((MainActivity)mContext).endLoading();
 				listView.onRefreshComplete();
 				break;			
-			case 4:
+			case Utils.ReLoadFailureWhat:
 				((MainActivity)mContext).endLoading();
 				listView.onLoadComplete();
 				break;
-			case 2:
+			case Utils.SendCommandWhat:
 				if(mChannelBean.getChannelId().equals("0")){
 					getmore("http://headlines.example:8088/TechHeadLines/headline/news_recommend_hits");
 				}else{		
@@ -567,8 +568,8 @@ public class NewsListFragment extends Fragment{
 				listView.onRefreshComplete();
 
 				List<NewsBean> refushBea = (List<NewsBean>) msg.obj;
-				x = refushBea.get(refushBea.size() - 1).getPubDate();
-				ourweb = refushBea.get(2).getPubDate();
+				lastPubDate = refushBea.get(refushBea.size() - 1).getPubDate();
+				otherDate = refushBea.get(2).getPubDate();
 
 				Set<NewsBean> reList = new LinkedHashSet<NewsBean>(refushBea);
 				reList.addAll(refushBea);
@@ -576,10 +577,10 @@ public class NewsListFragment extends Fragment{
 				refushBea.addAll(reList);
 
 				// New items go first, then the existing ones. The merged list becomes newsList,
-				// newss, refreshedNews and displayedNews.
+				// mergedNews, refreshedNews and displayedNews.
 				refushBea.addAll(newsList);
 				newsList = refushBea;
-				newss = refushBea;
+				mergedNews = refushBea;
 				refreshedNews = refushBea;
 				displayedNews = newsList;
 				adapter.addForHeadData(newsList);
@@ -592,10 +593,10 @@ public class NewsListFragment extends Fragment{
 
 				List<NewsBean> refushBe = (List<NewsBean>) msg.obj;
 				if (!refushBe.isEmpty()) {
-					x = refushBe.get(refushBe.size() - 1).getPubDate();
+					lastPubDate = refushBe.get(refushBe.size() - 1).getPubDate();
 				}
 				if (refushBe.size() > 2) {
-					ourweb = refushBe.get(2).getPubDate();
+					otherDate = refushBe.get(2).getPubDate();
 				}
 
 				Set<NewsBean> reL = new LinkedHashSet<NewsBean>(refushBe);
@@ -605,7 +606,7 @@ public class NewsListFragment extends Fragment{
 
 				refushBe.addAll(newsList);
 				newsList = refushBe;
-				newss = refushBe;
+				mergedNews = refushBe;
 				refreshedNews = refushBe;
 				displayedNews = newsList;
 				adapter.addForHeadData(newsList);
@@ -620,9 +621,9 @@ public class NewsListFragment extends Fragment{
 				List<NewsBean> refushBean = (List<NewsBean>) msg.obj;
 				newsList.clear();
 				newsList.addAll(refushBean);
-				x = refushBean.get(refushBean.size() - 1).getPubDate();
+				lastPubDate = refushBean.get(refushBean.size() - 1).getPubDate();
 				if (refushBean.size() > 2) {
-					ourweb = refushBean.get(2).getPubDate();
+					otherDate = refushBean.get(2).getPubDate();
 				}
 				displayedNews = newsList;
 				Set<NewsBean> reList1 = new LinkedHashSet<NewsBean>(newsList);
