@@ -17,8 +17,8 @@ public class BackGestureListener extends GestureDetector.SimpleOnGestureListener
 		if (e1 == null || e2 == null) {
 			return false;
 		}
-		float x = e2.getX() - e1.getX();
-		float y = Math.abs(e2.getY() - e1.getY());
-		return x > FLING_MIN_DISTANCE && x > y * 2;
+		float distanceX = e2.getX() - e1.getX();
+		float distanceY = Math.abs(e2.getY() - e1.getY());
+		return distanceX > FLING_MIN_DISTANCE && distanceX > distanceY * 2;
 	}
 }

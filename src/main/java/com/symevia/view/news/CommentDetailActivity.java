@@ -88,7 +88,7 @@ public class CommentDetailActivity extends BaseActivity {
 				dialog.replay_text.requestFocus();
 				//调用系统输入法   
 				InputMethodManager inputManager =
-                    (InputMethodManager)CommentDetailActivity.this.getSystemService(CommentDetailActivity.this.INPUT_METHOD_SERVICE); 
+                    (InputMethodManager)CommentDetailActivity.this.getSystemService(Context.INPUT_METHOD_SERVICE); 
                inputManager.toggleSoftInput(0,InputMethodManager.HIDE_NOT_ALWAYS);  
                flag=0;
 				break;
@@ -138,7 +138,6 @@ public class CommentDetailActivity extends BaseActivity {
 			
 			@Override
 			public void onReplayClick(CommentDetailBean bean) {
-				mBean = new CommentDetailBean();
 				mBean = bean;
 				showDialogs("1");
 				replyType = "1";
@@ -204,8 +203,8 @@ public class CommentDetailActivity extends BaseActivity {
 			praise_text.setClickable(false);
 		}
 		if (bean.getUserName().length() > 6) {
-			String xx = bean.getUserName();
-			u_name.setText(xx.substring(0, 5) + "...");
+			String userName = bean.getUserName();
+			u_name.setText(userName.substring(0, 5) + "...");
 		} else {
 			u_name.setText(bean.getUserName());
 		}
@@ -379,8 +378,8 @@ public class CommentDetailActivity extends BaseActivity {
 	    dialog = new ReplayDialog(this,new replayDialogListener() {
 			
 			@Override
-			public void sendClick(String send) {
-				sentComment(send,type);
+			public void sendClick(String text) {
+				sentComment(text,type);
 			}
 		});
 	    dialog.show();
@@ -418,7 +417,7 @@ public class CommentDetailActivity extends BaseActivity {
 			});
 			
 	}
-	private void dismissLL(){
+	private void dismissReplyDialog(){
 		flag=1;
 		if(dialog.isShowing()){
 			dialog.dismiss();
@@ -427,9 +426,9 @@ public class CommentDetailActivity extends BaseActivity {
 	/**
 	 * 发送评论
 	 * @param info
-	 * @param typ
+	 * @param type
 	 */
-	private void sentComment(String info,String typ){
+	private void sentComment(String info,String type){
 		showLoad("评论上传中");
 		if(info.length()>450){
 			dismiss();
@@ -446,13 +445,13 @@ public class CommentDetailActivity extends BaseActivity {
 						dismiss();
 						showToast("评论成功");
 						getAllList();
-						dismissLL();
+						dismissReplyDialog();
 					    
 					} else {
 						dismiss();
 						showToast("评论失败");
 						getAllList();
-						dismissLL();
+						dismissReplyDialog();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
@@ -463,7 +462,7 @@ public class CommentDetailActivity extends BaseActivity {
 			public void onFailure() {
 				dismiss();
 			}
-		}, bean.getCommentId(), userBean.getId(), typ, typ.equals("1") ? mBean.getUserId() : bean.getUserId(), info);
+		}, bean.getCommentId(), userBean.getId(), type, type.equals("1") ? mBean.getUserId() : bean.getUserId(), info);
 		}
 	}
 	
@@ -481,22 +480,22 @@ public class CommentDetailActivity extends BaseActivity {
 	
 	/**
 	 * 对某一条评论从新页面点赞
-	 * @param bean2
+	 * @param reply
 	 */
-	private void setpraise(CommentDetailBean bean2) {
+	private void setpraise(CommentDetailBean reply) {
 		replyPraise = true;
 		HttpCoreClient hcc = new HttpCoreClient();
 		hcc.listener = this;
 		String url = "http://headlines.example:8088/TechHeadLines/"
 				+ "headline/insertReplyCommentPraise?replyCommentId="
-				+ bean2.getReplyCommentId() + "&userId=" + userBean.getId();
+				+ reply.getReplyCommentId() + "&userId=" + userBean.getId();
 		hcc.post(
 				this,
 				url,
 				15,
 				"http://headlines.example:8088/TechHeadLines/"
 				+ "headline/insertReplyCommentPraise?replyCommentId="
-				+ bean2.getReplyCommentId() + "&userId=" + userBean.getId());
+				+ reply.getReplyCommentId() + "&userId=" + userBean.getId());
 
 	}
 	/**
@@ -532,8 +531,7 @@ public class CommentDetailActivity extends BaseActivity {
 			praise_img.setImageResource(R.drawable.praise_click);
 			praise_img.setClickable(false);
 			praise_text.setClickable(false);
-			String x= bean.getPraiseCount();
-			int i= Integer.parseInt(x);
+			int i= Integer.parseInt(bean.getPraiseCount());
 			i++;
 			praise_text.setText(i+"");
 		}else{

@@ -31,7 +31,7 @@ public class CommentWebActivity extends BaseActivity{
 		backButton.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				CommentWebActivity.this.finish();
 			}
 		});

@@ -17,7 +17,7 @@ public class RemindDialog extends Dialog{
 	private TextView mTextView;
 	private Button cancleBtn,sureBtn;
 	private DialogClickListenner listenner;
-	public RemindDialog(Context context,String str){
+	public RemindDialog(Context context,String message){
 		super(context, R.style.dialog);
 		setContentView(R.layout.dialog_remind);
 		getWindow().setWindowAnimations(R.style.PopupAnimation);
@@ -35,7 +35,7 @@ public class RemindDialog extends Dialog{
 	    lp.width = (int) (screenWidth*0.9);
 	    dialogWindow.setAttributes(lp);
 	    
-		mTextView.setText(str);
+		mTextView.setText(message);
 		cancleBtn.setOnClickListener(mOnClickListener);
 		sureBtn.setOnClickListener(mOnClickListener);
 	}
@@ -63,16 +63,16 @@ public class RemindDialog extends Dialog{
 	}
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		boolean rb=false;
+		boolean result=false;
 		
 		if ((keyCode == KeyEvent.KEYCODE_BACK)&& (event.getRepeatCount() == 0)) {
 			if(listenner!=null){
 				listenner.onBackButtonListenner();
 			}
 		}else{
-			rb = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return rb;
+		return result;
 	}
 
 }

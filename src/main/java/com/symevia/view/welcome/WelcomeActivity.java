@@ -79,11 +79,11 @@ public class WelcomeActivity extends Activity {
 		// 获取友盟在线参数配置
 		MobclickAgent.updateOnlineConfig(this);
 
-		Intent i_getvalue = getIntent();
-		String action = i_getvalue.getAction();
+		Intent intent = getIntent();
+		String action = intent.getAction();
 
 		if (Intent.ACTION_VIEW.equals(action)) {
-			Uri uri = i_getvalue.getData();
+			Uri uri = intent.getData();
 			if (uri != null) {
 				String name = uri.getQueryParameter("name");
 				String age = uri.getQueryParameter("age");
@@ -112,7 +112,7 @@ public class WelcomeActivity extends Activity {
     private int updateType=-1;
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-    	boolean rb=false;
+    	boolean result=false;
     	
 		if ((keyCode == KeyEvent.KEYCODE_BACK)&& (event.getRepeatCount() == 0)) {
 			if(!isUpdate){
@@ -143,9 +143,9 @@ public class WelcomeActivity extends Activity {
 				isUpdate=false;
 			}
 		}else{
-			rb = super.onKeyDown(keyCode, event);
+			result = super.onKeyDown(keyCode, event);
 		}
-		return rb;
+		return result;
 	}
 
 	private void initBase() {

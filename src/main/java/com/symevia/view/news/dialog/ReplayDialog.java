@@ -63,7 +63,6 @@ public class ReplayDialog extends Dialog{
 		DisplayMetrics dm = new DisplayMetrics();  
 		((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(dm);
 		int screenWidth = dm.widthPixels;
-		int heightPixels = dm.heightPixels;
 		replay_text = (EditText) findViewById(R.id.replay_text);
 		t_confirm = (TextView) findViewById(R.id.t_confirm);
 
@@ -76,17 +75,16 @@ public class ReplayDialog extends Dialog{
 			
 			@Override
 			public void onClick(View v) {
-				String t = replay_text.getText().toString();
-				if(t!=null&&!t.equals("")){
+				String text = replay_text.getText().toString();
+				if(text!=null&&!text.equals("")){
 					// The limit counts UTF-16 chars: 450 is sent, 451 shows the too-long message.
-					if(t.length()<=450){
-						listener.sendClick(t);
+					if(text.length()<=450){
+						listener.sendClick(text);
 					}else{
-						// A duration of 0 is Toast.LENGTH_SHORT.
-						Toast.makeText(mContext, "您输入的字数过长", 0).show();
+						Toast.makeText(mContext, "您输入的字数过长", Toast.LENGTH_SHORT).show();
 					}
 				}else{
-					Toast.makeText(mContext, "评论内容不能为空", 0).show();
+					Toast.makeText(mContext, "评论内容不能为空", Toast.LENGTH_SHORT).show();
 				}
 			}
 		});

@@ -79,14 +79,14 @@ public class UpdateVersionDialog extends Dialog {
 		TextView newup = (TextView) findViewById(R.id.newup);
 		// "<xml>" marks paragraph breaks: "a<xml>b" shows "a", a blank line, then "b". split drops
 		// trailing empties, so "a<xml>" shows just "a".
-		String[] aa = bean.getUpdatemessage().toString().split("<xml>");
+		String[] paragraphs = bean.getUpdatemessage().split("<xml>");
 		StringBuffer sb = new StringBuffer();
-		for (int i=0;i<aa.length;i++) {
+		for (int i=0;i<paragraphs.length;i++) {
 			if(i==0){
-				sb.append(aa[i]);
+				sb.append(paragraphs[i]);
 			}else{
 
-				sb.append("\n\n"+aa[i]);
+				sb.append("\n\n"+paragraphs[i]);
 			}
 		}
 		newup.setText(sb.toString());
