@@ -64,7 +64,7 @@ public class BaseActivity extends Activity implements HttpCallBackListener, View
 	}
 
 	@Override
-	public void LoginSuccess(User ub) {
+	public void LoginSuccess(User user) {
 	}
 
 	@Override
@@ -76,7 +76,7 @@ public class BaseActivity extends Activity implements HttpCallBackListener, View
 	}
 
 	@Override
-	public void GetCommentSuccess(CommentBean msg) {
+	public void GetCommentSuccess(CommentBean bean) {
 	}
 
 	@Override
@@ -92,15 +92,15 @@ public class BaseActivity extends Activity implements HttpCallBackListener, View
 	}
 
 	@Override
-	public void getVerson(UpdateBean msg) {
+	public void getVerson(UpdateBean bean) {
 	}
 
 	@Override
-	public void getVersonUP(UpdateBean msg) {
+	public void getVersonUP(UpdateBean bean) {
 	}
 
 	@Override
-	public void GetCommentDetailSuccess(CommentDetailList cCommentDetailList) {
+	public void GetCommentDetailSuccess(CommentDetailList commentDetailList) {
 	}
 
 	@Override

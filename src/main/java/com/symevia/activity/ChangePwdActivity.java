@@ -14,15 +14,15 @@ import com.symevia.utils.StringUtils;
  * 修改密码：输入旧密码，新密码输入两次。
  */
 public class ChangePwdActivity extends BaseActivity {
-	private EditText old_pwd, p1, p2;
+	private EditText old_pwd, new_pwd, confirm_pwd;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_change_pwd);
 		old_pwd = (EditText) findViewById(R.id.old_pwd);
-		p1 = (EditText) findViewById(R.id.p1);
-		p2 = (EditText) findViewById(R.id.p2);
+		new_pwd = (EditText) findViewById(R.id.p1);
+		confirm_pwd = (EditText) findViewById(R.id.p2);
 		findViewById(R.id.go_exit).setOnClickListener(this);
 		findViewById(R.id.submit_change_pwd).setOnClickListener(this);
 	}
@@ -36,10 +36,10 @@ public class ChangePwdActivity extends BaseActivity {
 			break;
 		case R.id.submit_change_pwd:
 			String oldPwd = old_pwd.getText().toString();
-			String newPwd = p1.getText().toString();
+			String newPwd = new_pwd.getText().toString();
 			if (oldPwd.equals("") || newPwd.equals("")) {
 				showToast("密码不能为空");
-			} else if (!newPwd.equals(p2.getText().toString())) {
+			} else if (!newPwd.equals(confirm_pwd.getText().toString())) {
 				showToast("两次密码输入不正确");
 			} else {
 				showLoad("提交中");

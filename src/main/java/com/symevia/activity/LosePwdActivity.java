@@ -15,7 +15,7 @@ public class LosePwdActivity extends BaseActivity {
 	private RelativeLayout go_exit;
 	private Button Sending;
 	private TimeCount time;
-	private EditText u_phone,r_code,p1,p2;
+	private EditText u_phone,r_code,new_pwd,confirm_pwd;
 	private RelativeLayout submit_change_pwd;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -35,8 +35,8 @@ public class LosePwdActivity extends BaseActivity {
 		time = new TimeCount(60000, 1000);
 		u_phone = (EditText) findViewById(R.id.u_phone);
 		r_code = (EditText) findViewById(R.id.r_code);
-		p1 = (EditText) findViewById(R.id.p1);
-		p2 = (EditText) findViewById(R.id.p2);
+		new_pwd = (EditText) findViewById(R.id.p1);
+		confirm_pwd = (EditText) findViewById(R.id.p2);
 		Sending.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -59,14 +59,14 @@ public class LosePwdActivity extends BaseActivity {
 		submit_change_pwd.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				if(p1.getText().toString().equals(p2.getText().toString())&&
-						p1.getText().toString() !=null&&
+				if(new_pwd.getText().toString().equals(confirm_pwd.getText().toString())&&
+						new_pwd.getText().toString() !=null&&
 						r_code.getText().toString() != null&&!r_code.getText().toString().equals("")&&
-						!p1.getText().toString().equals("")&&
+						!new_pwd.getText().toString().equals("")&&
 						u_phone.getText().toString().trim() !=null&&!u_phone.getText().toString().trim().equals("")){
 					showLoad("提交中");
 					changepwd();
-				}else if(!p1.getText().toString().equals(p2.getText().toString())){
+				}else if(!new_pwd.getText().toString().equals(confirm_pwd.getText().toString())){
 					showToast("两次密码输入不正确");
 				}else if(r_code.getText().toString() == null||r_code.getText().toString().equals("")){
 					showToast("验证码不能为空");
@@ -80,8 +80,8 @@ public class LosePwdActivity extends BaseActivity {
 	private void getCode(){
 		HttpCoreClient client = new HttpCoreClient();
 		client.listener=this;//设置Http访问类的回调对象
-		String str = "http://headlines-api.example:8088/TechHeadLines/headline/getSMS?phone="+u_phone.getText().toString().trim();
-		client.post(this, str,10, str);
+		String url = "http://headlines-api.example:8088/TechHeadLines/headline/getSMS?phone="+u_phone.getText().toString().trim();
+		client.post(this, url,10, url);
 	}
 	
 	@Override
@@ -97,9 +97,9 @@ public class LosePwdActivity extends BaseActivity {
 	private void changepwd(){
 		HttpCoreClient client = new HttpCoreClient();
 		client.listener=this;
-		String str = "http://headlines-api.example:8088/TechHeadLines/headline/checkNumberByPhone?phone="+u_phone.getText().toString().trim()+
-				"&number="+r_code.getText().toString()+"&pwd="+StringUtils.md5(p1.getText().toString());
-		client.post(this, str,22, str);
+		String url = "http://headlines-api.example:8088/TechHeadLines/headline/checkNumberByPhone?phone="+u_phone.getText().toString().trim()+
+				"&number="+r_code.getText().toString()+"&pwd="+StringUtils.md5(new_pwd.getText().toString());
+		client.post(this, url,22, url);
 	}
 	
 	@Override

@@ -26,7 +26,7 @@ public class MyAttentionActivity extends BaseActivity {
 	private ListView mlist;
 	private AttentionListAdapter adapter;
 	Context mContext;
-	User u;
+	User user;
 	private TextView showdd , disdd ;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -111,25 +111,25 @@ public class MyAttentionActivity extends BaseActivity {
 	private void getAttention(){
 		HttpCoreClient client = new HttpCoreClient();
 		client.listener=this;//设置Http访问类的回调对象
-		String str = "http://headlines-api.example:8088/TechHeadLines/headline/queryCollect?userId="+
+		String url = "http://headlines-api.example:8088/TechHeadLines/headline/queryCollect?userId="+
 				PreferenceDao.getInstans(this).getStringValue(PreferenceKey.id);
-		client.post(this, str,26, 
-				str);
-		System.out.println("aaaaaaa+="+str);
+		client.post(this, url,26, 
+				url);
+		System.out.println("aaaaaaa+="+url);
 	}
 	
 	
 	
-	List<NewsBean>moreNewList;
+	List<NewsBean>attentionList;
 	@Override
-	public void getAttentionList(List<NewsBean> moreBeans) {
-		super.getAttentionList(moreBeans);
+	public void getAttentionList(List<NewsBean> news) {
+		super.getAttentionList(news);
 		dismiss();
-		if (moreBeans.size() != 0) {
+		if (news.size() != 0) {
 			no_att.setVisibility(View.GONE);
 			mlist.setVisibility(View.VISIBLE);
-			moreNewList = moreBeans ;
-			AttentionListAdapter.newsList=moreNewList ;
+			attentionList = news ;
+			AttentionListAdapter.newsList=attentionList ;
 			adapter.flag=0;
 			adapter.notifyDataSetChanged();
 		} else {
@@ -141,17 +141,17 @@ public class MyAttentionActivity extends BaseActivity {
 	private void delAttention(String id){
 		HttpCoreClient client = new HttpCoreClient();
 		client.listener=this;//设置Http访问类的回调对象
-		String str = "http://headlines-api.example:8088/TechHeadLines/headline/deCollect?userId="+PreferenceDao.getInstans(this).getStringValue(PreferenceKey.id)+
+		String url = "http://headlines-api.example:8088/TechHeadLines/headline/deCollect?userId="+PreferenceDao.getInstans(this).getStringValue(PreferenceKey.id)+
 				"&newsId="+id;
-		client.post(this, "",25, str);
+		client.post(this, "",25, url);
 	}
 	private int position ;
 	@Override
 	public void checkphone(String result) {
 		super.checkphone(result);
 		if (result.equals("a")) {
-			moreNewList.remove(position);
-			AttentionListAdapter.newsList=moreNewList;
+			attentionList.remove(position);
+			AttentionListAdapter.newsList=attentionList;
 			adapter.notifyDataSetChanged();
 		} else {
 			showToast("取消收藏失败");

@@ -96,7 +96,7 @@ public class NewAboutUsActivity extends BaseActivity {
 		MobclickAgent.setDebugMode(true);
 		MobclickAgent.openActivityDurationTrack(false);
 		MobclickAgent.updateOnlineConfig(this);
-		getup();//获取可以更新手机版本App
+		checkUpdate();//获取可以更新手机版本App
 		u_id = PreferenceDao.getInstans(mContext).getStringValue(
 				PreferenceKey.id);
 
@@ -110,7 +110,7 @@ public class NewAboutUsActivity extends BaseActivity {
 		} catch (PackageManager.NameNotFoundException e) {
 			e.printStackTrace();
 		}
-		if (!PreferenceDao.getInstans(this).getStringValue("FristGuide")
+		if (!PreferenceDao.getInstans(this).getStringValue(Collection.SPHELP.FristGuide)
 				.equals("1")) {
 			Intent intent = new Intent(this, GuideActivity.class);
 			startActivity(intent);
@@ -146,7 +146,7 @@ public class NewAboutUsActivity extends BaseActivity {
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
-	private void getup() {
+	private void checkUpdate() {
 		showLoad("加载中");
 		HttpCoreClient client = new HttpCoreClient();
 		client.listener = this;
@@ -158,7 +158,7 @@ public class NewAboutUsActivity extends BaseActivity {
 		public void run() {
 			try {
 				Thread.sleep(5000);
-				if(intflag==0){
+				if(replyFlag==0){
 					Message msg = new Message();
 					msg.what = 9987;
 					mhandler.sendMessage(msg);
@@ -189,7 +189,7 @@ public class NewAboutUsActivity extends BaseActivity {
 		intent.putExtra("outputX", 300);
 		intent.putExtra("outputY", 300);
 		intent.putExtra("return-data", true);
-		startActivityForResult(intent, 2);
+		startActivityForResult(intent, REQUESTCODE_CUTTING);
 	}
 
 	/**
@@ -197,13 +197,13 @@ public class NewAboutUsActivity extends BaseActivity {
 	 * 
 	 * @param picdata
 	 */
-	private String urlpath;
+	private String headPath;
 	private void setPicToView(Intent picdata) {
 		Bundle extras = picdata.getExtras();
 		if (extras != null) {
 			Bitmap photo = extras.getParcelable("data");
 			Drawable drawable = new BitmapDrawable(null, photo);
-			urlpath = FileUtil.saveFile(mContext, "temphead.jpg", photo);
+			headPath = FileUtil.saveFile(mContext, "temphead.jpg", photo);
 			head_img.setImageDrawable(drawable);
 			pd = ProgressDialog.show(mContext, null, "正在上传图片，请稍候...");
 			// 新线程后台上传服务端
@@ -234,8 +234,8 @@ public class NewAboutUsActivity extends BaseActivity {
 		f_nomal = (TextView) findViewById(R.id.f_nomal);
 		head_img = (CircleImageView) findViewById(R.id.head_img);
 		u_name = (TextView) findViewById(R.id.u_name);
-		v1 = (View) findViewById(R.id.v1);
-		v2 = (View) findViewById(R.id.v2);
+		v1 = findViewById(R.id.v1);
+		v2 = findViewById(R.id.v2);
 		u_phone = (TextView) findViewById(R.id.u_phone);
 
 		u_des = (TextView) findViewById(R.id.u_des);
@@ -243,11 +243,11 @@ public class NewAboutUsActivity extends BaseActivity {
 		exit_login.setOnClickListener(this);
 		findViewById(R.id.login).setOnClickListener(this);
 
-		String nn = PreferenceDao.getInstans(this).getStringValue(
+		String name = PreferenceDao.getInstans(this).getStringValue(
 				PreferenceKey.name);
-		String dess = PreferenceDao.getInstans(this).getStringValue(
+		String description = PreferenceDao.getInstans(this).getStringValue(
 				PreferenceKey.description);
-		String pp = PreferenceDao.getInstans(this).getStringValue(
+		String phone = PreferenceDao.getInstans(this).getStringValue(
 				PreferenceKey.phone);
 		String head = PreferenceDao.getInstans(this).getStringValue(
 				PreferenceKey.headUrl);
@@ -256,23 +256,23 @@ public class NewAboutUsActivity extends BaseActivity {
 					.optionsCacheInDisc());
 			Log.e("imageloaders", "image2");
 		}
-		if (dess != null && !dess.equals("")) {
-			if (dess.length() > 15) {
-				u_des.setText(dess.substring(0, 14) + "...");
+		if (description != null && !description.equals("")) {
+			if (description.length() > 15) {
+				u_des.setText(description.substring(0, 14) + "...");
 			} else {
-				u_des.setText(dess);
+				u_des.setText(description);
 			}
 		} else {
 			u_des.setText("请设置您的专属广告吧!");
 		}
-		if (nn != null && !nn.equals("")) {
-			u_name.setText(nn);
+		if (name != null && !name.equals("")) {
+			u_name.setText(name);
 		} else {
 			u_name.setText("请设置一个名字吧");
 		}
-		if (pp != null && !pp.equals("")) {
-			String prefix = pp.substring(0, 4);
-			String suffix = pp.substring(9, pp.length());
+		if (phone != null && !phone.equals("")) {
+			String prefix = phone.substring(0, 4);
+			String suffix = phone.substring(9, phone.length());
 			u_phone.setText(prefix + "*****" + suffix);
 		} else {
 			phone_num.setVisibility(View.GONE);
@@ -358,9 +358,9 @@ public class NewAboutUsActivity extends BaseActivity {
 					new DialogClickLisener() {
 
 						@Override
-						public void onSureClick(String speack) {
+						public void onSureClick(String newName) {
 
-							changeName(speack);
+							changeName(newName);
 						}
 
 						@Override
@@ -484,7 +484,7 @@ public class NewAboutUsActivity extends BaseActivity {
 			e.printStackTrace();
 		}
 	}
-int intflag=0;
+int replyFlag=0;
 	@Override
 	public void getVersonUP(final UpdateBean bean) {
 		super.getVersonUP(bean);
@@ -498,12 +498,12 @@ int intflag=0;
 			if (!ver.equals(version)) {
 				// 调用Toast来显示提示信息
 				showToast("版本有点久了,快更新吧!");
-				intflag=2;
+				replyFlag=2;
 			}else{
 				f_img.setVisibility(View.GONE);
 				f_text.setVisibility(View.GONE);
 				f_nomal.setVisibility(View.VISIBLE);
-				intflag=2;
+				replyFlag=2;
 
 			}
 		} catch (PackageManager.NameNotFoundException e) {
@@ -518,15 +518,15 @@ int intflag=0;
 		@Override
 		public boolean onFling(MotionEvent e1, MotionEvent e2,
 				float velocityX, float velocityY) {
-			float x = e2.getX() - e1.getX();
-			float y = e2.getY() - e1.getY();
+			float distanceX = e2.getX() - e1.getX();
+			float distanceY = e2.getY() - e1.getY();
 			DisplayMetrics dm = new DisplayMetrics();
 			NewAboutUsActivity.this.getWindowManager().getDefaultDisplay()
 			.getMetrics(dm);
 			int width = dm.widthPixels;
-			if (x > width * 0.5) {
+			if (distanceX > width * 0.5) {
 				doResult(RIGHT);
-			} else if (x < width * (-0.5)) {
+			} else if (distanceX < width * (-0.5)) {
 				doResult(LEFT);
 			}
 			return true;
@@ -667,12 +667,10 @@ int intflag=0;
 				return;
 			}
 			HashMap<String, String> textParams = new HashMap<String, String>();
-			textParams = new HashMap<String, String>();
 			try {
 				URL url = new URL(imgUrl);
-				textParams = new HashMap<String, String>();
 				HashMap<String, File> fileparams = new HashMap<String, File>();
-				File file = new File(urlpath);
+				File file = new File(headPath);
 				fileparams.put("image", file);
 				// 创建一个URL连接
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();

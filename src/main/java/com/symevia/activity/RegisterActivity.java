@@ -66,17 +66,17 @@ public class RegisterActivity extends BaseActivity {
 			final String num = phone_num.getText().toString();
 			if(StringUtils.isMobileNumber(num)){
 				showLoad("加载中");
-				intflag = 0;
+				replyFlag = 0;
 				HttpCoreClient client = new HttpCoreClient();
 				client.listener=this;//设置Http访问类的回调对象
-				String str = "http://headlines-api.example:8088/TechHeadLines/headline/checkPhone?phone="+num;
-				client.post(this, str,4, str);
+				String url = "http://headlines-api.example:8088/TechHeadLines/headline/checkPhone?phone="+num;
+				client.post(this, url,4, url);
 				new Thread(new Runnable() {
 					@Override
 					public void run() {
 						try {
 							Thread.sleep(5000);
-							if(intflag==0){
+							if(replyFlag==0){
 								Message msg = new Message();
 								msg.what = 9987;
 								mhandler.sendMessage(msg);
@@ -113,11 +113,11 @@ public class RegisterActivity extends BaseActivity {
 		}
 	}
 	
-	private volatile int intflag =0;
+	private volatile int replyFlag =0;
 	@Override
 	public void checkphone(String result) {
 		super.checkphone(result);
-		intflag =1;
+		replyFlag =1;
 		if(result.equals("a")){
 			dismiss();
 			if(isagree==1){

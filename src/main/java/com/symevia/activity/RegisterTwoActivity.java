@@ -18,7 +18,7 @@ import com.symevia.utils.StringUtils;
 
 public class RegisterTwoActivity extends BaseActivity {
 	private RelativeLayout go_back;
-	private EditText r_code,p1,p2;
+	private EditText r_code,new_pwd,confirm_pwd;
 	private Button Sending;
 	private TextView submit_register;
 	private TimeCount time;
@@ -42,8 +42,8 @@ public class RegisterTwoActivity extends BaseActivity {
 			}
 		});
 		r_code =(EditText) findViewById(R.id.r_code);
-		p1 =(EditText) findViewById(R.id.p1);
-		p2 =(EditText) findViewById(R.id.p2);
+		new_pwd =(EditText) findViewById(R.id.p1);
+		confirm_pwd =(EditText) findViewById(R.id.p2);
 		Sending.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -56,15 +56,15 @@ public class RegisterTwoActivity extends BaseActivity {
 			
 			@Override
 			public void onClick(View v) {
-				if(p1.getText().toString().equals(p2.getText().toString())&&p1.getText()!=null&&r_code.getText()!=null
-						&&!r_code.getText().toString().equals("")&&!p1.getText().toString().equals("")){
+				if(new_pwd.getText().toString().equals(confirm_pwd.getText().toString())&&new_pwd.getText()!=null&&r_code.getText()!=null
+						&&!r_code.getText().toString().equals("")&&!new_pwd.getText().toString().equals("")){
 					showLoad("提交中");
 					registers();
-				}else if(!p1.getText().toString().equals(p2.getText().toString())){
+				}else if(!new_pwd.getText().toString().equals(confirm_pwd.getText().toString())){
 					showToast("两次密码输入不正确");
 				}else if(r_code.getText()==null||r_code.getText().toString().equals("")){
 					showToast("验证码不能为空");
-				}else if(p1.getText().toString().equals("")){
+				}else if(new_pwd.getText().toString().equals("")){
 					showToast("密码不能为空");
 				}else{
 					showToast("格式错误");
@@ -77,8 +77,8 @@ public class RegisterTwoActivity extends BaseActivity {
 		String num = getIntent().getStringExtra("phone");
 		HttpCoreClient client = new HttpCoreClient();
 		client.listener=this;//设置Http访问类的回调对象
-		String str = "http://headlines-api.example:8088/TechHeadLines/headline/getSMS?phone="+num;
-		client.post(this, str,10, str);
+		String url = "http://headlines-api.example:8088/TechHeadLines/headline/getSMS?phone="+num;
+		client.post(this, url,10, url);
 	}
 	
 	@Override
@@ -96,9 +96,9 @@ public class RegisterTwoActivity extends BaseActivity {
 		String num = getIntent().getStringExtra("phone");
 		HttpCoreClient client = new HttpCoreClient();
 		client.listener=this;//设置Http访问类的回调对象
-		String str = "http://headlines-api.example:8088/TechHeadLines/headline/checkNumber?phone="+num+"&number="+r_code.getText().toString()
-				+"&pwd="+StringUtils.md5(p1.getText().toString());
-		client.post(this, str,11, str);
+		String url = "http://headlines-api.example:8088/TechHeadLines/headline/checkNumber?phone="+num+"&number="+r_code.getText().toString()
+				+"&pwd="+StringUtils.md5(new_pwd.getText().toString());
+		client.post(this, url,11, url);
 	}
 	
 	@Override
@@ -112,7 +112,7 @@ public class RegisterTwoActivity extends BaseActivity {
 		showLoad("登录中");
 		HttpCoreClient client = new HttpCoreClient();
 		client.listener=this;//设置Http访问类的回调对象
-		String url = "http://headlines-api.example:8088/TechHeadLines/headline/login?login="+phone+"&pwd="+StringUtils.md5(p1.getText().toString());
+		String url = "http://headlines-api.example:8088/TechHeadLines/headline/login?login="+phone+"&pwd="+StringUtils.md5(new_pwd.getText().toString());
 		client.post(this, url,12, url);
 	}
 	

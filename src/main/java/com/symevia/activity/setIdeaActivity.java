@@ -64,11 +64,11 @@ public class setIdeaActivity extends BaseActivity {
 				showToast("请写一些建议,这对我们有很大的帮助,谢谢");//提示用户填写反馈信息
 			} else if (!phone.getText().toString().trim().equals("")){//如果电话号码不是空
 				showLoad("提交中");//提示用户提交中
-				String ide = Uri.encode(idea.getEditableText().toString().trim());//获取反馈信息
+				String encodedIdea = Uri.encode(idea.getEditableText().toString().trim());//获取反馈信息
 				String phone_num =  Uri.encode(phone.getEditableText().toString().trim());//获取电话号
 				String description;
 				try {
-					description = new String(ide.getBytes("utf-8"));
+					description = new String(encodedIdea.getBytes("utf-8"));
 					HttpCoreClient hc = new HttpCoreClient();
 					hc.listener = this;
 					// The reply arrives in getidea through the listener set above.
@@ -82,14 +82,14 @@ public class setIdeaActivity extends BaseActivity {
 			} 
 			else{
 				showLoad("提交中");
-				String ide = Uri.encode(idea.getText().toString().trim());//获取意见
+				String encodedIdea = Uri.encode(idea.getText().toString().trim());//获取意见
 				String phone_num = phone.getText().toString().trim();//获取手机号
 				HttpCoreClient hc = new HttpCoreClient();
 				hc.listener = this;
 				// Blank phone: the feedback is sent with phone=11.
-				hc.post(this, "http://feed.example:8088/TechHeadLines/headline/insertFeedBack?description="+ide+
+				hc.post(this, "http://feed.example:8088/TechHeadLines/headline/insertFeedBack?description="+encodedIdea+
 						"&phone=11", 2, 
-					"http://feed.example:8088/TechHeadLines/headline/insertFeedBack?description="+ide+
+					"http://feed.example:8088/TechHeadLines/headline/insertFeedBack?description="+encodedIdea+
 					"&phone=11");
 
 			}
@@ -99,10 +99,10 @@ public class setIdeaActivity extends BaseActivity {
 		}
 	}
 	@Override
-		public void getidea(String aa) {
-			super.getidea(aa);
+		public void getidea(String msg) {
+			super.getidea(msg);
 			dismiss();
-			showToast(aa);
+			showToast(msg);
 			finish();
 		}
 
