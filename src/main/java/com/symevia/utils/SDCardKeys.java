@@ -99,8 +99,7 @@ public class SDCardKeys implements Serializable {
 			if( !StringTools.isNull(saveName) ){
 				if (image != null){
 	            makeFolder();
-	            String where = SDCardTools.getSDCardPath() + FOLDERNAME + saveName +".png";
-	        	String filePath = where;
+	        	String filePath = SDCardTools.getSDCardPath() + FOLDERNAME + saveName +".png";
 	        	//判断图片是否存在，存在则删除，并重新生成
 	        	if(hasImage(saveName)){
 	        		deleteImageBySaveName(saveName);

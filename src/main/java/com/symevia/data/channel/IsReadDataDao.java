@@ -23,7 +23,7 @@ public class IsReadDataDao {
         helper = new IsReadDataBase(context);
     }
 
-    public boolean Insert(IsReadBean Data) {
+    public boolean Insert(IsReadBean bean) {
         // 打开数据库，并获取到SQLiteDatabase 对象
         SQLiteDatabase db = helper.getWritableDatabase();
         String sql = "insert into "
@@ -32,7 +32,7 @@ public class IsReadDataDao {
         try {
             // A null id is stored as the text "null". A SQLException is logged and reported as
             // false.
-            db.execSQL(sql, new Object[]{"" + Data.getNewsId()});
+            db.execSQL(sql, new Object[]{"" + bean.getNewsId()});
         } catch (SQLException e) {
             Log.e("err", "insert failed");
             return false;
@@ -55,10 +55,10 @@ public class IsReadDataDao {
                 + " like ? ", new String[]{"%" + key + "%"}, null, null,
                 "name" + " asc");
         while (cursor.moveToNext()) {
-            IsReadBean IsReadBean = new IsReadBean();
-            IsReadBean.setNewsId(cursor.getString(cursor
+            IsReadBean bean = new IsReadBean();
+            bean.setNewsId(cursor.getString(cursor
                     .getColumnIndex("name")));
-            list.add(IsReadBean);
+            list.add(bean);
         }
         cursor.close();
         db.close();

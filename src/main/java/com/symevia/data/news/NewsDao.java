@@ -9,6 +9,7 @@ import android.util.Log;
 
 import com.symevia.bean.NewsBean;
 import com.symevia.data.CTDataBase;
+import com.symevia.data.DataBaseConstruction;
 import com.symevia.tools.DateTools;
 import com.symevia.tools.JsonTools;
 import com.symevia.tools.StringTools;
@@ -57,13 +58,13 @@ public class NewsDao implements NewsDaoInterface
 	{
 		if (context == null || newsBean == null)
 		{
-			Log.e("CTDataBase", "传入参数有错误！");
+			Log.e(CTDataBase.Tag, CTDataBase.PARAMETER_ERR);
 			return;
 		}
 		// 获取数据库实例
 		SQLiteDatabase db = CTDataBase.getWriteableDatabase(context);
 
-		String sql = "insert into " + "news_info" + " (" + NewsKey.NEWS_ID + ","
+		String sql = "insert into " + DataBaseConstruction.NEWSINFO + " (" + NewsKey.NEWS_ID + ","
 				+ NewsKey.CHANNEL_ID + "," + NewsKey.TITLE + "," + NewsKey.LINK + ","
 				+ NewsKey.DESCRIPTION + "," + NewsKey.PUBDATE + "," + NewsKey.GRABDATE + ","
 				+ NewsKey.SOURCE + "," + NewsKey.READ + "," + NewsKey.THUMBNAILURLLIST
@@ -105,7 +106,7 @@ public class NewsDao implements NewsDaoInterface
 			stat.close();
 			db.close();
 		}
-		Log.e("CTDataBase", "NewsDao==>插入1条news信息");
+		Log.e(CTDataBase.Tag, "NewsDao==>插入1条news信息");
 	}
 	
 	/**
@@ -259,7 +260,7 @@ public class NewsDao implements NewsDaoInterface
 		// belonging to that channel.
 		if (context == null || newsBeans == null || newsBeans.size() == 0)
 		{
-			Log.e("CTDataBase", "传入参数有错误！");
+			Log.e(CTDataBase.Tag, CTDataBase.PARAMETER_ERR);
 			return;
 		}
 		// If the channel already has rows, only those of the first 8 incoming beans grabbed after
@@ -301,7 +302,7 @@ public class NewsDao implements NewsDaoInterface
 			// 获取数据库实例
 			SQLiteDatabase db = CTDataBase.getWriteableDatabase(context);
 
-			String sql = "insert into " + "news_info" + " (" + NewsKey.NEWS_ID + ","
+			String sql = "insert into " + DataBaseConstruction.NEWSINFO + " (" + NewsKey.NEWS_ID + ","
 					+ NewsKey.CHANNEL_ID + "," + NewsKey.TITLE + "," + NewsKey.LINK + ","
 					+ NewsKey.DESCRIPTION + "," + NewsKey.PUBDATE + "," + NewsKey.GRABDATE + ","
 					+ NewsKey.SOURCE + "," + NewsKey.READ + "," + NewsKey.THUMBNAILURLLIST
@@ -339,7 +340,7 @@ public class NewsDao implements NewsDaoInterface
 				stat.close();
 				db.close();
 			}
-			Log.e("CTDataBase", "NewsDao==>插入" + addNewsBeans.size() + "条news信息");
+			Log.e(CTDataBase.Tag, "NewsDao==>插入" + addNewsBeans.size() + "条news信息");
 		}
 		//移除过多的数据
 		List<NewsBean> listBeans = queryNewsByChannelId(context, newsBeans.get(0).getChannelId()+"");
@@ -354,29 +355,29 @@ public class NewsDao implements NewsDaoInterface
 		// A null or empty id is ignored with a log line.
 		if (context == null || StringTools.isNull(newId))
 		{
-			Log.e("CTDataBase", "传入参数有错误！");
+			Log.e(CTDataBase.Tag, CTDataBase.PARAMETER_ERR);
 			return;
 		}
-		String sql = "delete from " + "news_info" + " where " + NewsKey.NEWS_ID + " = ?";
+		String sql = "delete from " + DataBaseConstruction.NEWSINFO + " where " + NewsKey.NEWS_ID + " = ?";
 		SQLiteDatabase db = CTDataBase.getWriteableDatabase(context);
 		db.execSQL(sql, new Object[] { newId });
 
 		db.close();
-		Log.e("CTDataBase", "NewsDao==>删除newsId=" + newId + "的新闻信息");
+		Log.e(CTDataBase.Tag, "NewsDao==>删除newsId=" + newId + "的新闻信息");
 	}
 
 	@Override
 	public synchronized void deleteNewsByChannel(Context context, String channelId)
 	{
 		// Removes every row whose stored text channel id equals the argument.
-		String sql = "delete from " + "news_info" + " where " + NewsKey.CHANNEL_ID
+		String sql = "delete from " + DataBaseConstruction.NEWSINFO + " where " + NewsKey.CHANNEL_ID
 				+ " = ?";
 		SQLiteDatabase db = CTDataBase.getWriteableDatabase(context);
 		db.execSQL(sql, new Object[] { channelId });
 		db.close();
 		List<NewsBean> list = new ArrayList<NewsBean>();
 		list = queryNewsByChannelId(context, channelId);
-		Log.e("CTDataBase", "NewsDao==>删除channelId=" + channelId + "的新闻信息");
+		Log.e(CTDataBase.Tag, "NewsDao==>删除channelId=" + channelId + "的新闻信息");
 	}
 
 	@Override
@@ -384,31 +385,31 @@ public class NewsDao implements NewsDaoInterface
 	{
 		if (context == null)
 		{
-			Log.e("CTDataBase", "传入参数有错误！");
+			Log.e(CTDataBase.Tag, CTDataBase.PARAMETER_ERR);
 			return;
 		}
 		SQLiteDatabase db = CTDataBase.getWriteableDatabase(context);
 
 		// A null where clause deletes all rows in the table.
-		db.delete("news_info", null, null);
+		db.delete(DataBaseConstruction.NEWSINFO, null, null);
 
 		db.close();
-		Log.e("CTDataBase", "NewsDao==>清空信息");
+		Log.e(CTDataBase.Tag, "NewsDao==>清空信息");
 	}
 
 	@Override
-	public synchronized void updateNews(Context context, String newId, String pathList,
-			int nowPage)
+	public synchronized void updateNews(Context context, String newId, String imagePath,
+			int index)
 	{
-		if (context == null || StringTools.isNull(newId) || StringTools.isNull(pathList)
-				|| nowPage < 0)
+		if (context == null || StringTools.isNull(newId) || StringTools.isNull(imagePath)
+				|| index < 0)
 		{
-			Log.e("CTDataBase", "传入参数有错误！");
+			Log.e(CTDataBase.Tag, CTDataBase.PARAMETER_ERR);
 			return;
 		}
 		String AttributeName = "";
-		// nowPage 0, 1 and 2 select the first, second and third image column.
-		switch (nowPage)
+		// index 0, 1 and 2 select the first, second and third image column.
+		switch (index)
 		{
 		case 0:
 			AttributeName = NewsKey.FIRSTIMAGEPATH;
@@ -422,12 +423,12 @@ public class NewsDao implements NewsDaoInterface
 		default:
 			break;
 		}
-		String sql = "update " + "news_info" + " set " + AttributeName + " = ?"
+		String sql = "update " + DataBaseConstruction.NEWSINFO + " set " + AttributeName + " = ?"
 				+ " where " + NewsKey.NEWS_ID + " = ?";
 		SQLiteDatabase db = CTDataBase.getWriteableDatabase(context);
-		db.execSQL(sql, new Object[] { pathList, newId });
+		db.execSQL(sql, new Object[] { imagePath, newId });
 		db.close();
-		Log.e("CTDataBase", "NewsDao==>根据" + newId + "更新news信息");
+		Log.e(CTDataBase.Tag, "NewsDao==>根据" + newId + "更新news信息");
 	}
 
 	@Override
@@ -436,11 +437,11 @@ public class NewsDao implements NewsDaoInterface
 		NewsBean newsBean = null;
 		if (context == null || StringTools.isNull(newId))
 		{
-			Log.e("CTDataBase", "传入参数有错误！");
+			Log.e(CTDataBase.Tag, CTDataBase.PARAMETER_ERR);
 			return newsBean;
 		}
 		newsBean = new NewsBean();
-		String sql = "select * from " + "news_info" + " where " + NewsKey.NEWS_ID + " = ?";
+		String sql = "select * from " + DataBaseConstruction.NEWSINFO + " where " + NewsKey.NEWS_ID + " = ?";
 
 		SQLiteDatabase db = CTDataBase.getReadableDatabase(context);
 		Cursor cursor = db.rawQuery(sql, new String[] { newId });
@@ -480,11 +481,11 @@ public class NewsDao implements NewsDaoInterface
 		List<NewsBean> list = null;
 		if (context == null || StringTools.isNull(channelId))
 		{
-			Log.e("CTDataBase", "传入参数有错误！");
+			Log.e(CTDataBase.Tag, CTDataBase.PARAMETER_ERR);
 			return list;
 		}
 		list = new ArrayList<NewsBean>();
-		String sql = "select * from " + "news_info" + " where " + NewsKey.CHANNEL_ID
+		String sql = "select * from " + DataBaseConstruction.NEWSINFO + " where " + NewsKey.CHANNEL_ID
 				+ " = ?";
 
 		SQLiteDatabase db = CTDataBase.getReadableDatabase(context);
@@ -527,11 +528,11 @@ public class NewsDao implements NewsDaoInterface
 		List<NewsBean> list = null;
 		if (context == null)
 		{
-			Log.e("CTDataBase", "传入参数有错误！");
+			Log.e(CTDataBase.Tag, CTDataBase.PARAMETER_ERR);
 			return list;
 		}
 		list = new ArrayList<NewsBean>();
-		String sql = "select * from " + "news_info";
+		String sql = "select * from " + DataBaseConstruction.NEWSINFO;
 
 		SQLiteDatabase db = CTDataBase.getReadableDatabase(context);
 		Cursor cursor = db.rawQuery(sql, null);
@@ -571,12 +572,12 @@ public class NewsDao implements NewsDaoInterface
 	{
 		if (context == null)
 		{
-			Log.e("CTDataBase", "传入参数有错误！");
+			Log.e(CTDataBase.Tag, CTDataBase.PARAMETER_ERR);
 			return 0;
 		}
 		int count = 0;
 		// The alias lets getColumnIndex("count") find the column.
-		String sql = "select count(*) count from " + "news_info";
+		String sql = "select count(*) count from " + DataBaseConstruction.NEWSINFO;
 		SQLiteDatabase db = CTDataBase.getReadableDatabase(context);
 		Cursor cursor = db.rawQuery(sql, null);
 		while (cursor.moveToNext())
@@ -585,7 +586,7 @@ public class NewsDao implements NewsDaoInterface
 		}
 		cursor.close();
 		db.close();
-		Log.e("CTDataBase", "NewsDao==>查询信息条数 = " + count);
+		Log.e(CTDataBase.Tag, "NewsDao==>查询信息条数 = " + count);
 		return count;
 	}
 
@@ -594,11 +595,11 @@ public class NewsDao implements NewsDaoInterface
 	{
 		if (context == null || StringTools.isNull(channelId))
 		{
-			Log.e("CTDataBase", "传入参数有错误！");
+			Log.e(CTDataBase.Tag, CTDataBase.PARAMETER_ERR);
 			return 0;
 		}
 		int count = 0;
-		String sql = "select count(*) count from " + "news_info" + " where "
+		String sql = "select count(*) count from " + DataBaseConstruction.NEWSINFO + " where "
 				+ NewsKey.CHANNEL_ID + " = ?";
 		SQLiteDatabase db = CTDataBase.getReadableDatabase(context);
 		Cursor cursor = db.rawQuery(sql, new String[] { channelId });
@@ -608,7 +609,7 @@ public class NewsDao implements NewsDaoInterface
 		}
 		cursor.close();
 		db.close();
-		Log.e("CTDataBase", "NewsDao==>查询channelId = " + channelId + "信息条数 = " + count);
+		Log.e(CTDataBase.Tag, "NewsDao==>查询channelId = " + channelId + "信息条数 = " + count);
 		return count;
 	}
 
@@ -619,13 +620,13 @@ public class NewsDao implements NewsDaoInterface
 		// A negative num returns null. A num of 0 gives an empty list.
 		if (context == null || num < 0)
 		{
-			Log.e("CTDataBase", "传入参数有错误！");
+			Log.e(CTDataBase.Tag, CTDataBase.PARAMETER_ERR);
 			return list;
 		}
 		list = new ArrayList<NewsBean>();
 		// The limit takes rows in table order before sorting, so the result is not necessarily the
 		// num newest items.
-		String sql = "select * from " + "news_info" + " limit " + num;
+		String sql = "select * from " + DataBaseConstruction.NEWSINFO + " limit " + num;
 
 		SQLiteDatabase db = CTDataBase.getReadableDatabase(context);
 		Cursor cursor = db.rawQuery(sql, null);

@@ -59,10 +59,10 @@ public interface NewsDaoInterface
 	 * 
 	 * @param context
 	 * @param newId
-	 * @param pathList
+	 * @param imagePath
 	 * @param index
 	 */
-	public void updateNews(Context context, String newId, String pathList, int index);
+	public void updateNews(Context context, String newId, String imagePath, int index);
 
 	/**
 	 * 根据id查询newBean的信息
