@@ -23,13 +23,13 @@ public interface HttpCallBackListener {
 	
 	public void register(String json);
 
-	public void LoginSuccess(User ub);
+	public void LoginSuccess(User user);
 
 	public void LoginFailed(String msg);
 
 	public void LoginOther(JSONObject json);
 
-	public void GetCommentSuccess(CommentBean msg);
+	public void GetCommentSuccess(CommentBean bean);
 
 	public void GetCommentFailed(String msg);
 
@@ -37,11 +37,11 @@ public interface HttpCallBackListener {
 
 	public void sendComment(String msg);
 
-	public void getVerson(UpdateBean msg);
+	public void getVerson(UpdateBean bean);
 
-	public void getVersonUP(UpdateBean msg);
+	public void getVersonUP(UpdateBean bean);
 
-	public void GetCommentDetailSuccess(CommentDetailList cCommentDetailList);
+	public void GetCommentDetailSuccess(CommentDetailList commentDetailList);
 
 	public void GetCommentDetailFailed(String msg);
 

@@ -40,8 +40,7 @@ public class HttpCoreClient {
 		// This catch covers only starting the request; the handlers run later, outside it.
 		try {
 			httpClient = new AsyncHttpClient();
-			String urlString =actionName;
-			httpClient.post(context, urlString, null, new JsonHttpResponseHandler() {
+			httpClient.post(context, actionName, null, new JsonHttpResponseHandler() {
 				{
 					pending.add(this);
 				}
@@ -58,12 +57,12 @@ public class HttpCoreClient {
 					switch (requestCode) {
 					// 版本更新信息
 					case 1:
-						UpdateBean bu = new UpdateBean();
-						bu.setUpdatemessage(getString(json, "updatemessage"));
-						bu.setUrl(getString(json, "url"));
-						bu.setVersionName(getString(json, "versionName"));
-						bu.setIsNecessary(getString(json, "isNecessary"));
-						listener.getVerson(bu);
+						UpdateBean version = new UpdateBean();
+						version.setUpdatemessage(getString(json, "updatemessage"));
+						version.setUrl(getString(json, "url"));
+						version.setVersionName(getString(json, "versionName"));
+						version.setIsNecessary(getString(json, "isNecessary"));
+						listener.getVerson(version);
 						break;
 					// 对信息的反馈
 					case 2:
@@ -74,11 +73,11 @@ public class HttpCoreClient {
 						break;
 					// 版本更新信息含更新内容
 					case 3:
-						UpdateBean bu1 = new UpdateBean();
-						bu1.setUpdatemessage(getString(json, "updatemessage"));
-						bu1.setUrl(getString(json, "url"));
-						bu1.setVersionName(getString(json, "versionName"));
-						listener.getVersonUP(bu1);
+						UpdateBean versionUp = new UpdateBean();
+						versionUp.setUpdatemessage(getString(json, "updatemessage"));
+						versionUp.setUrl(getString(json, "url"));
+						versionUp.setVersionName(getString(json, "versionName"));
+						listener.getVersonUP(versionUp);
 						break;
 					// 已经注册
 					case 4:
@@ -107,9 +106,8 @@ public class HttpCoreClient {
 					case 12:
 						if (json.optString("result_code").equals("1")) {
 							Gson gson = new Gson();
-							User ub = new User();
-							ub = gson.fromJson(json.optString("userBean"), User.class);
-							listener.LoginSuccess(ub);
+							User user = gson.fromJson(json.optString("userBean"), User.class);
+							listener.LoginSuccess(user);
 						} else {
 							listener.LoginFailed(json.optString("msg"));
 						}
@@ -123,9 +121,8 @@ public class HttpCoreClient {
 						// A size of "0" counts as failure even when result_code is "1".
 						if (json.optString("result_code").equals("1") && !json.optString("size").equals("0")) {
 							Gson gson = new Gson();
-							CommentBean bb = new CommentBean();
-							bb = gson.fromJson(json.toString(), CommentBean.class);
-							listener.GetCommentSuccess(bb);
+							CommentBean comments = gson.fromJson(json.toString(), CommentBean.class);
+							listener.GetCommentSuccess(comments);
 						} else
 							listener.GetCommentFailed("a");
 						break;
@@ -146,9 +143,8 @@ public class HttpCoreClient {
 					case 17:
 						if (json.optString("result_code").equals("1")) {
 							Gson gson = new Gson();
-							CommentDetailList ccd = new CommentDetailList();
-							ccd = gson.fromJson(json.toString(), CommentDetailList.class);
-							listener.GetCommentDetailSuccess(ccd);
+							CommentDetailList details = gson.fromJson(json.toString(), CommentDetailList.class);
+							listener.GetCommentDetailSuccess(details);
 						} else
 							listener.GetCommentDetailFailed("查找失败");
 						break;
@@ -223,14 +219,14 @@ public class HttpCoreClient {
 											: String.valueOf(json
 													.get("list")));
 
-							List<NewsBean> moreBeans = new ArrayList<NewsBean>();
+							List<NewsBean> newsList = new ArrayList<NewsBean>();
 							// 数据填充
 							for (int i = 0; i < newsObjArr.length(); i++) {
-								NewsBean nB = new NewsBean(
+								NewsBean news = new NewsBean(
 										newsObjArr.getJSONObject(i));
-								moreBeans.add(nB);
+								newsList.add(news);
 							}
-							listener.getAttentionList(moreBeans);
+							listener.getAttentionList(newsList);
 						} catch (JSONException e) {
 							// A malformed item drops the whole list, and is reported as a failure.
 							e.printStackTrace();
@@ -268,15 +264,15 @@ public class HttpCoreClient {
 	/**
 	 * A missing key or a failed read gives "".
 	 */
-	public String getString(JSONObject json, String code) {
+	public String getString(JSONObject json, String key) {
 		String value = "";
 		try {
-			if (json.has(code)) {
-				value = json.getString(code);
+			if (json.has(key)) {
+				value = json.getString(key);
 			} else {
 				value = "";
 			}
-		} catch (Exception Ne) {
+		} catch (Exception e) {
 		}
 		return value;
 	}
@@ -284,15 +280,15 @@ public class HttpCoreClient {
 	/**
 	 * A missing key or a non-numeric value gives 0, e.g. "abc" gives 0 and "12" gives 12.
 	 */
-	public int getInt(JSONObject json, String code) {
+	public int getInt(JSONObject json, String key) {
 		int value = 0;
 		try {
-			if (json.has(code)) {
-				value = json.getInt(code);
+			if (json.has(key)) {
+				value = json.getInt(key);
 			} else {
 				value = 0;
 			}
-		} catch (Exception Ne) {
+		} catch (Exception e) {
 		}
 		return value;
 	}
@@ -300,15 +296,15 @@ public class HttpCoreClient {
 	/**
 	 * Same rule as getInt, with 0.0 as the default.
 	 */
-	public double getDouble(JSONObject json, String code) {
+	public double getDouble(JSONObject json, String key) {
 		double value = 0.0;
 		try {
-			if (json.has(code)) {
-				value = json.getDouble(code);
+			if (json.has(key)) {
+				value = json.getDouble(key);
 			} else {
 				value = 0.0;
 			}
-		} catch (Exception Ne) {
+		} catch (Exception e) {
 		}
 		return value;
 	}

@@ -70,7 +70,7 @@ public class UpdateService extends Service {
     /**
      * 点击更新跳转界面
      */
-    private PendingIntent it;
+    private PendingIntent pendingIntent;
     /**
      * Written by the download thread and read by the handler after the success message.
      */
@@ -143,7 +143,7 @@ public class UpdateService extends Service {
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         // FLAG_UPDATE_CURRENT reuses the existing PendingIntent for this request code instead of
         // making another one.
-        it = PendingIntent.getActivity(
+        pendingIntent = PendingIntent.getActivity(
                 getApplication().getApplicationContext(),
                 R.string.app_name, intent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
@@ -154,7 +154,7 @@ public class UpdateService extends Service {
                 .setContentText(getApplication().getResources()
                         .getString(R.string.app_name))
                 .setSmallIcon(R.drawable.ic_launcher).setContent(rv)
-                .setContentIntent(it).build();
+                .setContentIntent(pendingIntent).build();
         // 设置通知的方式，刚启动的通知能发出声音
         notification.defaults = Notification.DEFAULT_SOUND;
         // 通知的标记，点击后自动取消

@@ -127,24 +127,24 @@ public class OnlineImageView extends ImageView {
 		this.mNewsBean = news;
 	
 		
-		ImageLoader mImageLoader = new ImageLoader(new ImageDownLoadListenner() {
+		ImageLoader imageLoader = new ImageLoader(new ImageDownLoadListenner() {
 
 			@Override
-			public void OnImageDownLoadSuccessListenner(Bitmap bim) {
+			public void OnImageDownLoadSuccessListenner(Bitmap bitmap) {
 				// A later setImagePath gave the view another item: this image is not shown.
 				if (news != mNewsBean || position != OnlineImageView.this.position) {
 					return;
 				}
 				// Copied to bytes so the bitmap can be recycled at once; the handler decodes a
 				// fresh bitmap.
-				byte[] imgByte = BitmapTools.Bitmap2Bytes(bim);
+				byte[] imgByte = BitmapTools.Bitmap2Bytes(bitmap);
 				Message m = new Message();
 				m.what = downloadSuccess;
 				m.obj = imgByte;
 				mHandler.sendMessage(m);
 				
 				// Recycled after sending, since the message holds only the byte copy.
-				bim.recycle();
+				bitmap.recycle();
 			}
 
 			@Override
@@ -155,6 +155,6 @@ public class OnlineImageView extends ImageView {
 
 		});
 
-		mImageLoader.execute( imageUrl);
+		imageLoader.execute( imageUrl);
 	}
 }
