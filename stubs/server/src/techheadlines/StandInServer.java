@@ -47,7 +47,7 @@ public final class StandInServer {
         Thread.currentThread().join();
     }
 
-    /** Binds 127.0.0.1:8088 once per JVM; when another process holds the port, just returns. */
+    /** Binds HOST:PORT once per JVM; when another process holds the port, just returns. */
     public static synchronized void start() {
         if (server != null) return;
         synchronized (LOCK) {
